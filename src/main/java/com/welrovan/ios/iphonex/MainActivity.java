@@ -406,6 +406,7 @@ public class MainActivity extends AppCompatActivity {
         try {
 
             Fragment fragment = new ControlCenterFragment();
+            arrFragmentList.add(fragment);
             Bundle bundle = new Bundle();
             bundle.putBoolean(AppConstants.IS_SHOW_SWIPE_INFO, false);
             bundle.putSerializable(AppConstants.CONTROL_CENTER_TYPE, AppEnum.ControlCenterType.SWIPE_STATUS_BAR);
@@ -618,6 +619,7 @@ public class MainActivity extends AppCompatActivity {
         intent.setAction(AppConstants.APP_REMOVE_UPDATE_LIST);
         intent.putExtra(AppConstants.REMOVED_PACKAGE_NAME, packageName);
         sendBroadcast(intent);
+        sendBroadcast(new Intent(AppConstants.APP_REMOVE_UPDATE_LIBRARY_LIST).putExtra(AppConstants.REMOVED_PACKAGE_NAME, packageName));
     }
 
     private void sendNotificationBroadcast() {

@@ -88,6 +88,7 @@ public class AppLibraryFragment extends Fragment {
         });
         
         setAppLibraryList();
+        registerBroadcast();
     }
     
     ////// Set App Library List
@@ -206,5 +207,12 @@ public class AppLibraryFragment extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AppConstants.APP_REMOVE_UPDATE_LIBRARY_LIST);
         getActivity().registerReceiver(appRemoveReceiver, intentFilter);
+    }
+
+    ////// On Destroy View
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(appRemoveReceiver);
     }
 }

@@ -188,6 +188,8 @@ public class ControlCenterFragment extends Fragment {
             }
         });
 
+        sliderBrightness.setMax(255);
+        sliderVoiceControl.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         sliderBrightness.setOnBoxedPointsChangeListener(new BoxedVertical.OnValuesChangeListener() {
             @Override
             public void onPointsChanged(BoxedVertical boxedPoints, int points) {

@@ -311,5 +311,6 @@ public class NotificationFragment extends Fragment {
     }
 
     private void getNotificationList() {
+        utils.loadNotificationListMap();
     }
 }

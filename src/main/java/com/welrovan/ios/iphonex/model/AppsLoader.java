@@ -52,12 +52,12 @@ public class AppsLoader extends AsyncTaskLoader<List<AppInfo>> {
      * @param packageName String
      * @return integer
      */
-    private int findItem(final ArrayList<App> data,
+    private int findItem(final ArrayList<AppInfo> data,
                          String packageName) {
         // Linear scan returning the first matching index, or -1 when nothing matches, including
         // for an empty list.
         for (int z = 0; z < data.size(); z++) {
-            if (data.get(z).getApplicationPackageName().equals(packageName)) {
+            if (data.get(z).pName.equals(packageName)) {
                 return z;
             }
         }

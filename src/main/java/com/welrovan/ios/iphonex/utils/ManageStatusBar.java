@@ -201,6 +201,7 @@ public class ManageStatusBar {
     }
 
     public void setShowBatteryPercent() {
+        txtBatteryPercent.setVisibility(Utils.isBatteryPercentShow ? View.VISIBLE : View.GONE);
     }
 
     public void setTimeFormat() {
