@@ -3,14 +3,11 @@ package com.welrovan.ios.iphonex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import org.junit.Test;
@@ -21,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +25,8 @@ import java.time.Duration;
 
 /**
  * Starts the app under Robolectric, its host here, as a device would: it installs the apps named in
- * -Dapps=package:Label,... as launchable apps, launches SplashActivity as the launcher does, follows
+ * -Dapps=package:Label,... as launchable apps (with a phone, browser, messages and camera app for the
+ * dock), launches SplashActivity as the launcher does, follows
  * each activity the app starts, and writes a PNG of every screen to target/screens/. Surefire's
  * default patterns skip this class: run it with `mvn -q test -Dtest=StartApp`.
  */
@@ -43,21 +40,15 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        Device.installApp("com.example.phone", "Phone", Device.role(Intent.ACTION_DIAL, null));
+        Device.installApp("com.example.browser", "Browser", Device.role(Intent.ACTION_VIEW, "http"));
+        Device.installApp("com.example.messages", "Messages", Device.role(Intent.ACTION_SENDTO, "smsto"));
+        Device.installApp("com.example.camera", "Camera", Device.role(MediaStore.ACTION_IMAGE_CAPTURE, null));
         for (String app : System.getProperty("apps", DEFAULT_APPS).split(",")) {
             String[] parts = app.split(":");
-            PackageInfo info = new PackageInfo();
-            info.packageName = parts[0];
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = parts[0];
-            info.applicationInfo.nonLocalizedLabel = parts.length > 1 ? parts[1] : parts[0];
-            packageManager.installPackage(info);
-            ComponentName launcher = new ComponentName(parts[0], parts[0] + ".MainActivity");
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            packageManager.addActivityIfNotPresent(launcher);
-            packageManager.addIntentFilterForActivity(launcher, filter);
+            Device.installApp(parts[0], parts.length > 1 ? parts[1] : parts[0]);
         }
+        Device.battery(80, false);
         File dir = new File("target/screens");
         dir.mkdirs();
         Intent next = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
