@@ -159,24 +159,26 @@ public class SearchFastAdapter extends RecyclerView.Adapter<SearchFastAdapter.My
             public void run() {
 
                 // An empty query restores the full source list.
+                List<AppInfo> arrResult;
                 if(Utils.isEmptyVal(s)){
-                    arrSearchList = arrSearchSource;
+                    arrResult = arrSearchSource;
                 }else{
                     ArrayList arrTempSearchList = new ArrayList();
-                    // This narrows the current results, not the source, with a case-insensitive
-                    // substring match.
-                    for (AppInfo xPPList : arrSearchList) {
+                    // Filters the full source, so a shorter query brings matches back, with a
+                    // case-insensitive substring match.
+                    for (AppInfo xPPList : arrSearchSource) {
                         if (xPPList.appName.toUpperCase().contains(s.toUpperCase())) {
                             arrTempSearchList.add(xPPList);
                         }
                     }
-                    arrSearchList = arrTempSearchList;
+                    arrResult = arrTempSearchList;
                 }
 
-                // TimerTask runs on the timer's own thread, so the refresh is posted to the main
-                // looper.
+                // TimerTask runs on the timer's own thread, so the new list is set and refreshed on
+                // the main looper, where no layout of the list can see it before the notify.
                 Handler mHandler = new Handler(Looper.getMainLooper());
                 mHandler.post(() -> {
+                    arrSearchList = arrResult;
                     notifyDataSetChanged();
                 });
 

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An app library tile. Positions 0 to 2 each show one icon. Positions from 3 on show a two-column
- * grid built from items 3 to 6, unless the list holds exactly 4 apps.
+ * An app library tile of at most four cells. Positions 0 to 2 each show one icon. Position 3 shows a
+ * two-column grid built from items 3 to 6, unless the list holds exactly 4 apps.
  */
 public class SubAppLibraryAdapter extends RecyclerView.Adapter<SubAppLibraryAdapter.MyViewHolder> {
 
@@ -47,9 +47,8 @@ public class SubAppLibraryAdapter extends RecyclerView.Adapter<SubAppLibraryAdap
 
         final AppInfo arrItem = arrSubAppInfoList.get(position);
 
-        // With exactly 4 apps, all four show as single icons. With more apps, every position from
-        // 3 on shows the same nested grid. For example, 6 apps give icons at 0 to 2 and the same
-        // grid of apps 3 to 5 at positions 3, 4 and 5.
+        // With exactly 4 apps, all four show as single icons. With more apps, position 3 shows the
+        // nested grid. For example, 6 apps give icons at 0 to 2 and a grid of apps 3 to 5 at 3.
         if(position > 2 && arrSubAppInfoList.size() != 4){
             holder.imgAppIcon.setVisibility(View.GONE);
             holder.rvRawAppLibrary.setVisibility(View.VISIBLE);
@@ -96,7 +95,7 @@ public class SubAppLibraryAdapter extends RecyclerView.Adapter<SubAppLibraryAdap
 
     @Override
     public int getItemCount() {
-        return arrSubAppInfoList.size();
+        return arrSubAppInfoList.size() <= 4 ? arrSubAppInfoList.size() : 4;
     }
 
 

@@ -116,11 +116,11 @@ public class GetAppListAsync extends AsyncTask<Void, Void, List<AppInfo>> {
     //get installed app and add it to our arrayList
     private ArrayList<AppInfo> getInstalledApps(boolean getSysPackages) {
         ArrayList<AppInfo> appInfoModelArrayList = new ArrayList<>();
-        // Reset before the scan, because the checkIsNot filters below read these lists while the
-        // loop runs.
+        // Reset before the scan (the hidden apps from their store), because the checkIsNot filters
+        // below read these lists while the loop runs.
         Utils.arrDefaultList = new ArrayList<>();
         Utils.arrSystemList = new ArrayList<>();
-        Utils.arrHiddenAppsList = new ArrayList<>();
+        Utils.arrHiddenAppsList = utils.getSavedAppInstance(activity);
 
         // add settings and ads app model to app list
         appInfoModelArrayList.add(getSettingsAppModel());

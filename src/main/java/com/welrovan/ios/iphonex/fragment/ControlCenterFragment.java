@@ -345,7 +345,7 @@ public class ControlCenterFragment extends Fragment {
                 brightnessContentObserver);
         // This observer listens on the whole System settings URI rather than a volume key. It
         // rereads the music stream volume on every notification, whatever setting changed.
-        getActivity().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, false, volumeContentObserver);
+        getActivity().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, volumeContentObserver);
         getActivity().getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false,
                 rotationObserver);
 

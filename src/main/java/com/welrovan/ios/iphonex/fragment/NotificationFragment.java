@@ -103,8 +103,10 @@ public class NotificationFragment extends Fragment {
         // creation.
         if (Utils.is12HTimeFormat) {
             txtNotificationClock.setFormat12Hour(Utils.CLOCK_12H_FORMAT);
+            txtNotificationClock.setFormat24Hour(Utils.CLOCK_12H_FORMAT);
         } else {
             txtNotificationClock.setFormat12Hour(Utils.CLOCK_24H_FORMAT);
+            txtNotificationClock.setFormat24Hour(Utils.CLOCK_24H_FORMAT);
         }
     }
 

@@ -112,10 +112,11 @@ public class ActivityBarcodeReadGallery extends AppCompatActivity implements Vie
             case R.id.lin_search:
                 if (!Utils.isEmptyVal(mTextvalue)) {
                     String url = null;
-                    // Text matching Utils.WEB_URL is opened as it is; anything else goes through
-                    // Uri.encode into a Google search query, so "a b" becomes "a%20b".
+                    // Text matching Utils.WEB_URL is opened (given http:// when it has no scheme);
+                    // anything else goes through Uri.encode into a Google search query, so "a b"
+                    // becomes "a%20b".
                     if (Utils.WEB_URL.matcher(mTextvalue).matches()) {
-                        url = mTextvalue;
+                        url = mTextvalue.contains("://") ? mTextvalue : "http://" + mTextvalue;
                     } else {
                         url = "https://www.google.com/search?q=" + Uri.encode(mTextvalue);
                     }
@@ -259,7 +260,7 @@ public class ActivityBarcodeReadGallery extends AppCompatActivity implements Vie
                         SimpleDateFormat ft = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
                         String currentDate = ft.format(dNow);
                         Barcode barcode = barcodes.get(key);
-                        scanresult.setText("" + barcode.displayValue);
+                        scanresult.setText("");
                         ShowGeneratedData(barcode.displayValue);
                         mTextvalue = barcode.displayValue;
                         context.setContext(barcode.displayValue);

@@ -70,8 +70,9 @@ public class ActivityBarcodeReader extends AppCompatActivity implements ZXingSca
                     bitmap.setPixel(i, j, bitMatrix.get(i, j) ? Color.BLACK : Color.WHITE);
                 }
             }
-        } catch (WriterException e) {
-            // A WriterException is only printed; the result screen still opens below.
+        } catch (WriterException | IllegalArgumentException e) {
+            // An encoding failure (such as a character CODE_128 lacks) is only printed; the
+            // result screen still opens below.
             e.printStackTrace();
         }
 

@@ -78,10 +78,11 @@ public class ActivityBarcodescanresult extends AppCompatActivity implements View
                 break;
             case R.id.lin_search:
                 String url = null;
-                // Values matching Utils.WEB_URL open directly; anything else is URL-encoded into a
+                // Values matching Utils.WEB_URL open directly (given http:// when they have no
+                // scheme); anything else is URL-encoded into a
                 // Google search.
                 if (Utils.WEB_URL.matcher(mDataValue).matches()) {
-                    url = mDataValue;
+                    url = mDataValue.contains("://") ? mDataValue : "http://" + mDataValue;
                 } else {
                     url = "https://www.google.com/search?q=" + Uri.encode(mDataValue);
                 }

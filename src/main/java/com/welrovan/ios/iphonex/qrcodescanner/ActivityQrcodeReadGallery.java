@@ -97,12 +97,12 @@ public class ActivityQrcodeReadGallery extends AppCompatActivity implements View
                 if (!Utils.isEmptyVal(mTextvalue)) {
                     String url = "";
 
-                    // Text matching Utils.WEB_URL is opened as-is; any other text is appended to a
-                    // web search URL as the query.
+                    // Text matching Utils.WEB_URL is opened (given http:// when it has no scheme);
+                    // any other text is encoded into a web search URL as the query.
                     if (Utils.WEB_URL.matcher(mTextvalue).matches()) {
-                        url = mTextvalue;
+                        url = mTextvalue.contains("://") ? mTextvalue : "http://" + mTextvalue;
                     } else {
-                        url = "https://www.google.com/search?q=" + mTextvalue;
+                        url = "https://www.google.com/search?q=" + Uri.encode(mTextvalue);
                     }
 
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

@@ -107,9 +107,9 @@ public class ActivityQrscanresult extends AppCompatActivity implements View.OnCl
             case R.id.lin_search:
                 String url = "";
                 if (Utils.WEB_URL.matcher(mDataValue).matches()) {
-                    url = mDataValue;
+                    url = mDataValue.contains("://") ? mDataValue : "http://" + mDataValue;
                 } else {
-                    url = "https://www.google.com/search?q=" + mDataValue;
+                    url = "https://www.google.com/search?q=" + Uri.encode(mDataValue);
                 }
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 break;

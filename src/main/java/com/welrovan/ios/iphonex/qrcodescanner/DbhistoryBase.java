@@ -13,7 +13,7 @@ import java.util.List;
  * Shared SQLite storage of the scan histories: one database with a table per history kind, each
  * row holding the scanned text and the scan date. Every call opens the database and closes it.
  */
-abstract class DbhistoryBase<T> {
+abstract class DbhistoryBase<T extends HistoryRecord> {
     static final String QR_TABLE = "history_qrcode", BARCODE_TABLE = "history_barcode";
     static final String COL_ID = "_id", COL_CONTEXT = "context", COL_DATE = "date";
     private final String table;
@@ -22,13 +22,13 @@ abstract class DbhistoryBase<T> {
         this.table = table;
     }
 
-    public abstract T cursorToObject(Cursor cursor);
+    abstract T newRecord();
 
     // Copies the values into the row at once, so the caller may refill its object afterwards.
-    void insert(Context context, String scannedText, String date) {
+    public void add(Context context, T history) {
         ContentValues values = new ContentValues();
-        values.put(COL_CONTEXT, scannedText);
-        values.put(COL_DATE, date);
+        values.put(COL_CONTEXT, history.getContext());
+        values.put(COL_DATE, history.getDate());
         SQLiteDatabase db = new Helper(context).getWritableDatabase();
         db.insert(table, null, values);
         db.close();
@@ -45,6 +45,14 @@ abstract class DbhistoryBase<T> {
         cursor.close();
         db.close();
         return list;
+    }
+
+    public T cursorToObject(Cursor cursor) {
+        T history = newRecord();
+        history.setId(cursor.getInt(cursor.getColumnIndexOrThrow(COL_ID)));
+        history.setContext(cursor.getString(cursor.getColumnIndexOrThrow(COL_CONTEXT)));
+        history.setDate(cursor.getString(cursor.getColumnIndexOrThrow(COL_DATE)));
+        return history;
     }
 
     public void deleterecord(Context context, int _id) {

@@ -1,8 +1,5 @@
 package com.welrovan.ios.iphonex.qrcodescanner;
 
-import android.content.Context;
-import android.database.Cursor;
-
 /**
  * QR scan history, stored in SQLite through DbhistoryBase.
  */
@@ -13,16 +10,7 @@ public class DbhistoryQrcode extends DbhistoryBase<HistoryQrcode> implements Int
     }
 
     @Override
-    public void add(Context context, HistoryQrcode history) {
-        insert(context, history.getContext(), history.getDate());
-    }
-
-    @Override
-    public HistoryQrcode cursorToObject(Cursor cursor) {
-        HistoryQrcode history = new HistoryQrcode();
-        history.setId(cursor.getInt(cursor.getColumnIndexOrThrow(COL_ID)));
-        history.setContext(cursor.getString(cursor.getColumnIndexOrThrow(COL_CONTEXT)));
-        history.setDate(cursor.getString(cursor.getColumnIndexOrThrow(COL_DATE)));
-        return history;
+    HistoryQrcode newRecord() {
+        return new HistoryQrcode();
     }
 }

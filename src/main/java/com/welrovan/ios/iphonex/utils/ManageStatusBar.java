@@ -207,8 +207,10 @@ public class ManageStatusBar {
     public void setTimeFormat() {
         if (Utils.is12HTimeFormat) {
             txtClock.setFormat12Hour(Utils.CLOCK_12H_FORMAT);
+            txtClock.setFormat24Hour(Utils.CLOCK_12H_FORMAT);
         } else {
             txtClock.setFormat12Hour(Utils.CLOCK_24H_FORMAT);
+            txtClock.setFormat24Hour(Utils.CLOCK_24H_FORMAT);
         }
     }
 
