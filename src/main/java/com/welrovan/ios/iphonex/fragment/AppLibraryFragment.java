@@ -194,14 +194,13 @@ public class AppLibraryFragment extends Fragment {
     /////// Register Broadcast Receiver
     private void registerBroadcast() {
         // The action and removed package name are read but unused; any matching broadcast rebuilds
-        // the grid from the shared list, with a new adapter in case that list was reassigned.
+        // the grid from the shared list.
         appRemoveReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 String strRemovedPackageName = intent.getStringExtra(AppConstants.REMOVED_PACKAGE_NAME);
 
-                mainAppLibraryAdapter = null;
                 setAppLibraryList();
             }
         };
