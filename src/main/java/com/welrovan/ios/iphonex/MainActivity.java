@@ -619,7 +619,10 @@ public class MainActivity extends AppCompatActivity {
         intent.setAction(AppConstants.APP_REMOVE_UPDATE_LIST);
         intent.putExtra(AppConstants.REMOVED_PACKAGE_NAME, packageName);
         sendBroadcast(intent);
-        sendBroadcast(new Intent(AppConstants.APP_REMOVE_UPDATE_LIBRARY_LIST).putExtra(AppConstants.REMOVED_PACKAGE_NAME, packageName));
+        Intent libraryIntent = new Intent();
+        libraryIntent.setAction(AppConstants.APP_REMOVE_UPDATE_LIBRARY_LIST);
+        libraryIntent.putExtra(AppConstants.REMOVED_PACKAGE_NAME, packageName);
+        sendBroadcast(libraryIntent);
     }
 
     private void sendNotificationBroadcast() {

@@ -169,6 +169,12 @@ public class AppsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
         idle();
         assertEquals(Arrays.asList("Settings", "More Apps", "Maps", "Notes"), shown(page(activity, 0)));
+        // the pages built before the install have left: uninstalling reaches only the live one
+        shadowOf(app.getPackageManager()).removePackage("com.example.maps");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.maps")));
+        idle();
+        assertEquals(Arrays.asList("Settings", "More Apps", "Notes"), shown(page(activity, 0)));
+        assertFalse(names(new Utils().getCategoryAppList(activity).get(0).arrAppInfoList).contains("Maps"));
     }
 
     @Test

@@ -212,6 +212,9 @@ public class AppListFragment extends Fragment {
         if (nReceiver!=null) {
             getActivity().unregisterReceiver(nReceiver);
         }
+        if (appRemoveReceiver!=null) {
+            getActivity().unregisterReceiver(appRemoveReceiver);
+        }
     }
 
     ///// Update Counter
