@@ -163,7 +163,7 @@ public class LibraryTest {
         mail.findViewById(R.id.loutMain).performLongClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        ViewGroup row = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0);
+        ViewGroup row = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(1);
         assertEquals("Uninstall", ((TextView) row.getChildAt(1)).getText().toString());
         row.performClick();
         Intent uninstall = shadowOf(activity).getNextStartedActivity();

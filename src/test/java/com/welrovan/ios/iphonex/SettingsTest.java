@@ -23,16 +23,16 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextClock;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrovan.ios.iphonex.custom.CustomProgressDialog;
-import com.welrovan.ios.iphonex.model.AppInfo;
 import com.welrovan.ios.iphonex.utils.AppConstants;
-import com.welrovan.ios.iphonex.utils.AppEnum;
 import com.welrovan.ios.iphonex.utils.PreferManager;
 import com.welrovan.ios.iphonex.utils.Utils;
 
@@ -45,8 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,7 +59,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -153,36 +155,52 @@ public class SettingsTest {
         assertRelaunch(settings);
     }
 
-    // Job 4: HIDDEN_LIST lists the saved hidden apps; a tap takes one out; Save stores and home reloads;
-    // taking out the last shows the no-data view.
+    // Job 4: long-press Hide takes an app off home; Settings > Hidden Apps lists the hidden ones; leaving it
+    // unchanged reloads nothing; a tap takes one out; Save stores and home reloads; the last out shows no data.
     @Test
-    public void hiddenAppsListRemovesSavesAndHomeReloads() {
-        new Utils().saveAppInstance(Robolectric.buildActivity(Activity.class).get(), Arrays.asList(app("Mail"), app("Maps")));
+    public void hideFromHomeThenUnhideInHiddenAppsAndHomeReloads() {
         ActivityController<MainActivity> home = home();
         View homeRoot = home.get().getWindow().getDecorView();
-        assertNull(withText(homeRoot, "Mail"));
-        Intent open = Utils.getAppSettingsIntent(home.get()).putExtra(AppConstants.NAVIGATION_TYPE, AppEnum.NavigationType.HIDDEN_LIST);
-        home.get().startActivityForResult(open, AppConstants.SETTINGS_PAGE_REQUEST_CODE);
-        home.pause().stop();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
-        idle(100);
-        RecyclerView list = settings.findViewById(R.id.rvHiddenApps);
-        assertEquals(2, list.getAdapter().getItemCount());
-        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.loutMain)); // Mail
-        assertEquals(1, list.getAdapter().getItemCount());
-        click(settings.findViewById(R.id.btnSave));
-        assertEquals("Changes saved", ShadowToast.getTextOfLatestToast());
-        assertEquals("[Maps]", new Utils().getSavedAppInstance(settings).stream().map(a -> a.appName).collect(Collectors.toList()).toString());
-        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
-        shadowOf(home.get()).receiveResult(open, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
-        home.restart().start().resume();
-        idle(4000);
+        for (String name : new String[]{"Mail", "Maps"}) {
+            ((View) withText(homeRoot, name).getParent()).performLongClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            click(((ViewGroup) popup.getContentView()).getChildAt(0)); // Hide
+            assertNull(withText(homeRoot, name));
+        }
+        Fragment page = home.get().getSupportFragmentManager().findFragmentByTag("f0");
+        SettingsActivity hidden = null;
+        for (boolean save : new boolean[]{false, true}) {
+            click(withText(homeRoot, AppConstants.APP_SETTINGS_NAME));
+            ShadowActivity.IntentForResult open = shadowOf(home.get()).getNextStartedActivityForResult();
+            home.pause().stop();
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open.intent).setup().get();
+            click(settings.findViewById(R.id.loutHiddenApps));
+            hidden = Robolectric.buildActivity(SettingsActivity.class, next(settings)).setup().get();
+            idle(100);
+            RecyclerView list = hidden.findViewById(R.id.rvHiddenApps);
+            assertEquals(2, list.getAdapter().getItemCount());
+            if (save) {
+                click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.loutMain)); // Mail
+                assertEquals(1, list.getAdapter().getItemCount());
+                click(hidden.findViewById(R.id.btnSave));
+                assertEquals("Changes saved", ShadowToast.getTextOfLatestToast());
+                assertEquals(Activity.RESULT_OK, shadowOf(hidden).getResultCode());
+            }
+            // Settings left by back; receiveResult would look the code up by an intent equal to the hidden list's
+            ReflectionHelpers.callInstanceMethod(home.get(), "onActivityResult", ClassParameter.from(int.class, open.requestCode),
+                    ClassParameter.from(int.class, Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, null));
+            home.restart().start().resume();
+            idle(4000);
+            assertEquals(save, page != home.get().getSupportFragmentManager().findFragmentByTag("f0"));
+        }
         assertNotNull(withText(homeRoot, "Mail"));
         assertNull(withText(homeRoot, "Maps"));
+        assertEquals("[Maps]", new Utils().getSavedAppInstance(hidden).stream().map(a -> a.appName).collect(Collectors.toList()).toString());
 
+        RecyclerView list = hidden.findViewById(R.id.rvHiddenApps);
         click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.loutMain)); // Maps, the last
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.loutNoData).getVisibility());
-        assertEquals(View.GONE, settings.findViewById(R.id.loutMain).getVisibility());
+        assertEquals(View.VISIBLE, hidden.findViewById(R.id.loutNoData).getVisibility());
+        assertEquals(View.GONE, hidden.findViewById(R.id.loutMain).getVisibility());
     }
 
     // Job 5: back before rating shows the dialog; stars change the emoji; more than 3 and the button open
@@ -383,13 +401,6 @@ public class SettingsTest {
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static AppInfo app(String name) {
-        AppInfo info = new AppInfo();
-        info.appName = name;
-        info.pName = "com.example." + name.toLowerCase();
-        return info;
     }
 
     static View withText(View view, String text) {

@@ -232,8 +232,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
             public void onDismiss() {
             }
         });
-        // Only the Uninstall action (id 2) is added here. The click listener below maps id 1 to
-        // hide and id 2 to uninstall.
+        // The click listener below maps id 1 to hide and id 2 to uninstall.
+        appPopupMenu.addActionItem(new ActionItem(1, activity.getResources().getString(R.string.Hide), ContextCompat.getDrawable(activity, R.drawable.icn_hide), true));
         appPopupMenu.addActionItem(new ActionItem(2, activity.getResources().getString(R.string.Uninstall), ContextCompat.getDrawable(activity, R.drawable.icn_uninstall), true));
 
         appPopupMenu.setOnActionItemClickListener(new AppPopupMenu.OnActionItemClickListener() {

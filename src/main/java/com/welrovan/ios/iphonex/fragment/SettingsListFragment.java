@@ -28,6 +28,8 @@ import com.welrovan.ios.iphonex.MainActivity;
 import com.welrovan.ios.iphonex.PrivacyPolicyActivity;
 import com.welrovan.ios.iphonex.R;
 import com.welrovan.ios.iphonex.model.AppInfo;
+import com.welrovan.ios.iphonex.utils.AppConstants;
+import com.welrovan.ios.iphonex.utils.AppEnum;
 import com.welrovan.ios.iphonex.utils.PreferManager;
 import com.welrovan.ios.iphonex.utils.Utils;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -49,7 +51,7 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
     private LinearLayout loutDefaultLauncher;
     private RelativeLayout loutControlCenter, loutNotificationCenter;
     private CheckBox chkBoxControlCenter, chkBoxNotificationCenter;
-    private LinearLayout loutIconSize;
+    private LinearLayout loutIconSize, loutHiddenApps;
     private RelativeLayout loutTimeFormat, loutBatteryPercent;
     private ImageView imgMoreApps1, imgMoreApps2, imgMoreApps3, imgMoreApps4;
     private TextView txtMoreApps1, txtMoreApps2, txtMoreApps3, txtMoreApps4;
@@ -101,6 +103,7 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
         chkBoxControlCenter = rootView.findViewById(R.id.chkBoxControlCenter);
         chkBoxNotificationCenter = rootView.findViewById(R.id.chkBoxNotificationCenter);
         loutIconSize = (LinearLayout) rootView.findViewById(R.id.loutIconSize);
+        loutHiddenApps = (LinearLayout) rootView.findViewById(R.id.loutHiddenApps);
         loutTimeFormat = rootView.findViewById(R.id.loutTimeFormat);
         loutBatteryPercent = rootView.findViewById(R.id.loutBatteryPercent);
         chkBoxTimeFormat = rootView.findViewById(R.id.chkBoxTimeFormat);
@@ -188,6 +191,13 @@ public class SettingsListFragment extends Fragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 openAppIconSizeDialog();
+            }
+        });
+
+        loutHiddenApps.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(Utils.getAppSettingsIntent(getActivity()).putExtra(AppConstants.NAVIGATION_TYPE, AppEnum.NavigationType.HIDDEN_LIST));
             }
         });
 
