@@ -60,7 +60,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * This is the home screen activity. It hosts the app pager and dock, or a category or search
@@ -515,24 +514,18 @@ public class MainActivity extends AppCompatActivity {
 
     private void resetData() {
         showProgressDialog("Loading....");
-        try {
-            new GetAppListAsync(this, new AppInterface.OnAppListFetchInterface() {
-                @Override
-                public void onAppListFetch(List<AppInfo> list) {
-                    // The current page is read before the adapter is rebuilt, so the user lands
-                    // back on the same page once the new list is in place.
-                    int currentSelectedPage = mainViewPager.getCurrentItem();
-                    setUpViewPager();
-                    mainViewPager.setCurrentItem(currentSelectedPage);
-                    dismissDialog();
+        new GetAppListAsync(this, new AppInterface.OnAppListFetchInterface() {
+            @Override
+            public void onAppListFetch(List<AppInfo> list) {
+                // The current page is read before the adapter is rebuilt, so the user lands
+                // back on the same page once the new list is in place.
+                int currentSelectedPage = mainViewPager.getCurrentItem();
+                setUpViewPager();
+                mainViewPager.setCurrentItem(currentSelectedPage);
+                dismissDialog();
 
-                }
-            }).execute().get();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+            }
+        }).execute();
     }
 
     @Override
@@ -586,6 +579,10 @@ public class MainActivity extends AppCompatActivity {
         // notification list.
         Utils.arrNotificationMainCountList.clear();
 
+        // A second call, on return from the notification access screen, replaces the receiver.
+        if (appRemoveReceiver != null) {
+            unregisterReceiver(appRemoveReceiver);
+        }
         appRemoveReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();

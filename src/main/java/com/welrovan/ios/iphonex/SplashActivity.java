@@ -16,7 +16,6 @@ import com.welrovan.ios.iphonex.utils.PreferManager;
 import com.welrovan.ios.iphonex.utils.Utils;
 
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Entry screen. It sets ad IDs, preloads an interstitial, copies saved settings into Utils, loads
@@ -54,20 +53,14 @@ public class SplashActivity extends AppCompatActivity {
         // Emptied on every launch before the app list is fetched.
         Utils.arrNotificationMainCountList.clear();
         Glide.with(SplashActivity.this).load(R.drawable.app_icon).into(imgLogo);
-        try {
-            // get() makes init wait for the task to complete. Navigation starts only from the
-            // callback, not from the returned value.
-            new GetAppListAsync(SplashActivity.this, new AppInterface.OnAppListFetchInterface() {
-                @Override
-                public void onAppListFetch(List<AppInfo> list) {
-                    moveToLockScreen();
-                }
-            }).execute().get();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        // The list loads in the background while the logo shows. Navigation starts only from the
+        // callback, not from a returned value.
+        new GetAppListAsync(SplashActivity.this, new AppInterface.OnAppListFetchInterface() {
+            @Override
+            public void onAppListFetch(List<AppInfo> list) {
+                moveToLockScreen();
+            }
+        }).execute();
     }
 
     private void getDefaultValues() {

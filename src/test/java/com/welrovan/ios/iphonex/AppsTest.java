@@ -46,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The jobs of the app list, home pages, dock and App Library, driven as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,14 @@ public class AppsTest {
         maps.pName = "com.example.maps";
         new Utils().saveAppInstance(Robolectric.buildActivity(SplashActivity.class).get(), Arrays.asList(maps));
         new PreferManager(app).setNotificationPanelEnabled(false);
+        // a slow scan: the logo is up at once and the list follows
+        CountDownLatch scan = Device.slowTasks();
+        SplashActivity logo = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(Utils.arrAppsList.isEmpty());
+        scan.countDown();
+        Device.finishTasks();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(logo.isFinishing());
         assertEquals(WallpaperActivity.class.getName(), splash().getComponent().getClassName());
         assertFalse(Utils.isNotificationPanelEnabled);
         // the dock apps and the apps in the hidden store are not listed
@@ -127,6 +136,11 @@ public class AppsTest {
         assertEquals(View.VISIBLE, dots.getVisibility());
         assertEquals(View.VISIBLE, dock.getVisibility());
         assertEquals(0, (int) ReflectionHelpers.getField(dots, "selection"));
+
+        // turned: the pages that the pager restores keep their apps
+        activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        idle();
+        assertEquals(24, page(activity, 0).getAdapter().getItemCount());
     }
 
     @Test
@@ -230,6 +244,7 @@ public class AppsTest {
 
     private Intent splash() {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Device.finishTasks();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
         return shadowOf(activity).getNextStartedActivity();
@@ -237,11 +252,13 @@ public class AppsTest {
 
     private static MainActivity home() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.finishTasks();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         return activity;
     }
 
     private static void idle() {
+        Device.finishTasks();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 

@@ -24,6 +24,8 @@ import android.widget.PopupWindow;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -43,18 +45,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The App Library, search, category pages, icon menu, dock and launcher prompt, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp-xhdpi")
 public class LibraryTest {
-    static final List<String> ALL = Arrays.asList("Chess", "Golf", "Mail", "maps", "More Apps", "Music", "Notes", "Phone", "Settings");
+    // Phone is a dock app, so it is not listed with the others
+    static final List<String> ALL = Arrays.asList("Chess", "Golf", "Mail", "maps", "More Apps", "Music", "Notes", "Settings");
 
     @Before
     public void setUp() {
@@ -78,10 +83,10 @@ public class LibraryTest {
         assertEquals("Others", text(others, R.id.txtCategoryName));
         assertEquals("More Apps", text(moreApps, R.id.txtAdsCategoryName));
         assertEquals("Games", text(games, R.id.txtCategoryName));
-        // Seven apps: three icons and a small grid of the next four.
+        // Six apps: three icons and a small grid of the next three.
         RecyclerView tile = others.findViewById(R.id.rvRawAppLibrary);
         assertEquals(4, tile.getChildCount());
-        assertEquals(4, ((RecyclerView) tile.getChildAt(3).findViewById(R.id.rvRawAppLibrary)).getChildCount());
+        assertEquals(3, ((RecyclerView) tile.getChildAt(3).findViewById(R.id.rvRawAppLibrary)).getChildCount());
         moreApps.findViewById(R.id.imgAdsApp1).performClick();
         assertEquals(Uri.parse("market://details?id=" + AppConstants.ADS_APP_PACKAGE_NAME1), shadowOf(activity).getNextStartedActivity().getData());
 
@@ -107,8 +112,8 @@ public class LibraryTest {
         idle();
         RecyclerView list = activity.findViewById(R.id.rvFastScroll);
         assertEquals(ALL, names(list));
-        assertEquals(Arrays.asList(true, true, true, false, false, false, true, true, true), headers(list));
-        assertEquals("[C, G, M, N, P, S]", Arrays.toString(((SectionIndexer) list.getAdapter()).getSections()));
+        assertEquals(Arrays.asList(true, true, true, false, false, false, true, true), headers(list));
+        assertEquals("[C, G, M, N, S]", Arrays.toString(((SectionIndexer) list.getAdapter()).getSections()));
 
         ClearableEditText search = activity.findViewById(R.id.edtSearch);
         search.requestFocus();
@@ -119,7 +124,7 @@ public class LibraryTest {
         awaitFilter(list, () -> tap(search, search.getWidth() - 5, search.getHeight() / 2f));
         assertEquals("", search.getText().toString());
         assertEquals(ALL, names(list));
-        assertEquals(Arrays.asList(true, true, true, false, false, false, true, true, true), headers(list));
+        assertEquals(Arrays.asList(true, true, true, false, false, false, true, true), headers(list));
 
         list.getChildAt(2).findViewById(R.id.loutMain).performClick();
         assertEquals("com.example.mail", shadowOf(activity).getNextStartedActivity().getPackage());
@@ -211,7 +216,8 @@ public class LibraryTest {
     @Test
     public void loadingDialogShowsWhileTheListReloads() {
         MainActivity activity = home();
-        int shown = ShadowDialog.getShownDialogs().size();
+        int shown = ShadowDialog.getShownDialogs().size(), listed = Utils.arrAppsList.size();
+        CountDownLatch scan = Device.slowTasks();
         Device.installApp("com.example.books", "Books");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.books")));
         Dialog loading = null;
@@ -222,9 +228,33 @@ public class LibraryTest {
             }
         }
         assertTrue(loading.isShowing());
+        // the screen is not held while the scan runs: the old list stays until it ends
+        assertEquals(listed, Utils.arrAppsList.size());
+        scan.countDown();
         idle();
         assertFalse(loading.isShowing());
         assertTrue(names(activity.findViewById(R.id.rvAppList)).contains("Books"));
+    }
+
+    @Test
+    public void rebuiltViewsOfPageLibraryAndSearchShowTheirListsOnceWithOneReceiver() {
+        MainActivity activity = library();
+        activity.findViewById(R.id.loutSearch).performClick();
+        idle();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        for (Fragment fragment : Arrays.asList(fragments.findFragmentByTag("f0"), fragments.findFragmentByTag("f1"),
+                fragments.findFragmentById(R.id.frameSearchView))) {
+            fragments.beginTransaction().detach(fragment).commitNow();
+            fragments.beginTransaction().attach(fragment).commitNow();
+        }
+        int pageReceivers = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            pageReceivers += receiver.getIntentFilter().hasAction(AppConstants.APP_REMOVE_UPDATE_LIST) ? 1 : 0;
+        }
+        assertEquals(1, pageReceivers);
+        assertNotNull(((RecyclerView) fragments.findFragmentByTag("f1").getView().findViewById(R.id.rvAppLibrary)).getAdapter());
+        RecyclerView search = fragments.findFragmentById(R.id.frameSearchView).getView().findViewById(R.id.rvFastScroll);
+        assertEquals(ALL.size(), search.getAdapter().getItemCount());
     }
 
     @Test
@@ -235,11 +265,12 @@ public class LibraryTest {
         idle();
         RecyclerView tile = ((RecyclerView) activity.findViewById(R.id.rvAppLibrary)).getChildAt(0).findViewById(R.id.rvRawAppLibrary);
         tap(tile, 2, 2);
-        assertEquals(Arrays.asList("Settings", "More Apps", "Phone", "Mail", "Music", "Notes"),
+        assertEquals(Arrays.asList("Settings", "More Apps", "Mail", "Music", "Notes"),
                 names(activity.findViewById(R.id.rvCategoryAppList)));
     }
 
     static void idle() {
+        Device.finishTasks();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 

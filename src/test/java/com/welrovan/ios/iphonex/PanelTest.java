@@ -1,6 +1,7 @@
 package com.welrovan.ios.iphonex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.os.Process;
 import android.provider.AlarmClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -282,6 +284,12 @@ public class PanelTest {
         idle();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.GONE, home.findViewById(R.id.loutNotificationRemove).getVisibility());
+        // the last ones go in the system too: no badge is left
+        StatusBarNotification last = service.getActiveNotifications()[0];
+        service.cancelAllNotifications();
+        service.onNotificationRemoved(last);
+        idle();
+        assertNull(badge("Chat"));
     }
 
     private void start() {
@@ -308,6 +316,7 @@ public class PanelTest {
     }
 
     static void idle() {
+        Device.finishTasks();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

@@ -400,6 +400,7 @@ public class SettingsTest {
     }
 
     static void idle(long millis) {
+        Device.finishTasks();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 

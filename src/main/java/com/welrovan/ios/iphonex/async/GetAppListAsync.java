@@ -84,7 +84,6 @@ public class GetAppListAsync extends AsyncTask<Void, Void, List<AppInfo>> {
      * system apps found by lookup.
      */
     private ArrayList<AppInfo> getPackages() {
-        Utils.arrAppsList.clear();
         Utils.arrAppsList = getInstalledApps(false);
 
         for (int i = 0; i < Utils.arrSystemList.size(); i++) {
@@ -194,10 +193,14 @@ public class GetAppListAsync extends AsyncTask<Void, Void, List<AppInfo>> {
                         && checkIsNotDefaultApp(packageName)
                         && checkIsNotSystemApp(packageName)) {
 
-                    // If this throws, for example because the package was removed after it was
-                    // listed, the catch below ends the whole loop. Packages not yet scanned are
-                    // dropped, and the list built so far is returned.
-                    PackageInfo packageI = pm.getPackageInfo(packageName, 0);
+                    // A package removed after it was listed is skipped, and the scan goes on.
+                    PackageInfo packageI;
+                    try {
+                        packageI = pm.getPackageInfo(packageName, 0);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                        continue;
+                    }
                     appInfoModel.appName = packageInfo.loadLabel(pm).toString();
                     appInfoModel.pName = packageName;
                     appInfoModel.launchActivity = appIntent;
@@ -224,15 +227,13 @@ public class GetAppListAsync extends AsyncTask<Void, Void, List<AppInfo>> {
 
     //check that app is not in default icon list.
     private boolean checkIsNotDefaultApp(String packageName) {
-        // Filtering happens only when exactly four default apps were found. With fewer, this
-        // returns true for every package.
-        if (Utils.arrDefaultList != null && Utils.arrDefaultList.size() > 0
-                && Utils.arrDefaultList.size() == 4
-                && (Utils.arrDefaultList.get(0).pName.equals(packageName)
-                || Utils.arrDefaultList.get(1).pName.equals(packageName)
-                || Utils.arrDefaultList.get(2).pName.equals(packageName)
-                || Utils.arrDefaultList.get(3).pName.equals(packageName))) {
-            return false;
+        // Every default app that was found is filtered, however many of the four there are.
+        if (Utils.arrDefaultList != null && Utils.arrDefaultList.size() > 0) {
+            for (int i = 0; i < Utils.arrDefaultList.size(); i++) {
+                if (Utils.arrDefaultList.get(i).pName.equals(packageName)) {
+                    return false;
+                }
+            }
         }
         return true;
     }

@@ -158,9 +158,9 @@ public class AppLibraryFragment extends Fragment {
     ///// Set Adapter
     private void setAdapter() {
         rvAppLibrary.setLayoutManager(new GridLayoutManager(getActivity(),2));
-        // The adapter is built once and keeps the list reference it was given. Later calls only
-        // notify, so changes show only if Utils.arrCategoryWiseList is the same list changed in
-        // place rather than reassigned.
+        // The adapter is built once and keeps the list reference it was given; a rebuilt view gets
+        // it too. Later calls only notify, so changes show only if Utils.arrCategoryWiseList is the
+        // same list changed in place rather than reassigned.
         if (mainAppLibraryAdapter == null) {
             mainAppLibraryAdapter = new MainAppLibraryAdapter(getActivity(), Utils.arrCategoryWiseList, new AppInterface.OnMainCategoryClick() {
                 @Override
@@ -168,10 +168,10 @@ public class AppLibraryFragment extends Fragment {
                     openCategoryPage(appListInfo,rvAppLibraryItem);
                 }
             });
-            rvAppLibrary.setAdapter(mainAppLibraryAdapter);
         } else {
             mainAppLibraryAdapter.notifyDataSetChanged();
         }
+        rvAppLibrary.setAdapter(mainAppLibraryAdapter);
     }
 
     /////// Open Category Page

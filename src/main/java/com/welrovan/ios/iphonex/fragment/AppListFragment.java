@@ -65,14 +65,11 @@ public class AppListFragment extends Fragment {
             if (getArguments().containsKey(AppConstants.APP_LIST_FRAG)) {
                 arrAppInfo = getArguments().getParcelableArrayList(AppConstants.APP_LIST_FRAG);
             }
-            // Keys are removed once read, so a second onCreateView on this instance keeps the
-            // current arrAppInfo and pagePosition rather than reloading the original list.
-            getArguments().remove(AppConstants.APP_LIST_FRAG);
-
+            // The keys stay, so a fragment restored from its saved arguments gets its page back.
+            // The bundle holds arrAppInfo itself, so removals on this page are kept there too.
             if (getArguments().containsKey(AppConstants.PAGE_POSITION)) {
                 pagePosition = getArguments().getInt(AppConstants.PAGE_POSITION);
             }
-            getArguments().remove(AppConstants.PAGE_POSITION);
         }
     }
 
@@ -205,10 +202,10 @@ public class AppListFragment extends Fragment {
         }
     }
 
-    ////// On Destroy
+    ////// On Destroy View: the receivers registered when the view was created go with it
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (nReceiver!=null) {
             getActivity().unregisterReceiver(nReceiver);
         }
@@ -219,10 +216,9 @@ public class AppListFragment extends Fragment {
 
     ///// Update Counter
     private void updateNotificationCount() {
-        // Reloads Utils.arrNotificationCountList. If either list is empty the block is skipped, so
-        // existing badges stay as they are.
+        // Reloads Utils.arrNotificationCountList. An empty count list clears every badge.
         utils.loadNotificationListMap();
-        if (arrAppInfo != null && arrAppInfo.size() > 0 && Utils.arrNotificationCountList != null && Utils.arrNotificationCountList.size() > 0) {
+        if (arrAppInfo != null && arrAppInfo.size() > 0 && Utils.arrNotificationCountList != null) {
             for (int i = 0; i < arrAppInfo.size(); i++) {
                 if (arrAppInfo.get(i).notyCount!=0){
                     arrAppInfo.get(i).notyCount = 0;

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welrovan.ios.iphonex.R;
+import com.welrovan.ios.iphonex.adapter.DefaultAppListAdapter;
 import com.welrovan.ios.iphonex.adapter.MyViewPager;
 import com.welrovan.ios.iphonex.async.GetAppListAsync;
 import com.welrovan.ios.iphonex.model.AppInfo;
@@ -22,7 +23,6 @@ import com.rd.PageIndicatorView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Shows the main app list as swipeable pages in a ViewPager, with a page indicator that follows
@@ -69,7 +69,7 @@ public class MainAppListFragment extends Fragment {
 
     /**
      * Builds the pager from a copy of Utils.arrAppsList. When that list is null or empty, it runs
-     * GetAppListAsync and waits on get(). The callback re-enters this method, so the first branch
+     * GetAppListAsync in the background. The callback re-enters this method, so the first branch
      * builds the pager once the list has items.
      */
     private void setUpViewPager() {
@@ -106,21 +106,16 @@ public class MainAppListFragment extends Fragment {
             if (Utils.arrDefaultList != null && Utils.arrDefaultList.size() > 0) {
                 // The default app row is laid out as a grid of four columns.
                 rvDefaultAppList.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+                rvDefaultAppList.setAdapter(new DefaultAppListAdapter(getActivity(), Utils.arrDefaultList));
             }
         } else {
-            try {
-                new GetAppListAsync(getActivity(), new AppInterface.OnAppListFetchInterface() {
+            new GetAppListAsync(getActivity(), new AppInterface.OnAppListFetchInterface() {
 
-                    @Override
-                    public void onAppListFetch(List<AppInfo> arrAppsList) {
-                        setUpViewPager();
-                    }
-                }).execute().get();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+                @Override
+                public void onAppListFetch(List<AppInfo> arrAppsList) {
+                    setUpViewPager();
+                }
+            }).execute();
         }
     }
 }

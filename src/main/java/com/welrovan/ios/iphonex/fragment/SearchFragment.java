@@ -68,8 +68,9 @@ public class SearchFragment extends Fragment {
 
     private void init() {
         Utils.setBackgroundWallpaper(getActivity(), loutRoot, true, true);
-        // Works on a copy of Utils.arrAppsList. Both the adapter and the section callback index
-        // into this copy.
+        // Works on a copy of Utils.arrAppsList, cleared first so that a rebuilt view lists each
+        // app once. Both the adapter and the section callback index into this copy.
+        arrSearchList.clear();
         arrSearchList.addAll(Utils.arrAppsList);
 
         // Sorted by upper-cased name so that equal first letters sit together. isSection depends

@@ -67,7 +67,6 @@ public class AppsLoader extends AsyncTaskLoader<List<AppInfo>> {
 
     @Override
     public List<AppInfo> loadInBackground() {
-        Utils.arrAppsList.clear();
         Utils.arrAppsList = getInstalledApps(false);
         // Must follow getInstalledApps, which rebuilds arrSystemList. System apps therefore come
         // after the installed apps in the result.
@@ -185,7 +184,7 @@ public class AppsLoader extends AsyncTaskLoader<List<AppInfo>> {
         try {
 
             // Default list order is browser, call, market, camera, and checkIsNotDefaultApp
-            // expects exactly these four.
+            // filters those of the four that are found.
             AppInfo mBrowsersApp = Utils.getSystemApp(activity, AppEnum.DefaultAppType.BROWSER);
             if (mBrowsersApp != null) {
                 Utils.arrDefaultList.add(mBrowsersApp);
@@ -276,7 +275,14 @@ public class AppsLoader extends AsyncTaskLoader<List<AppInfo>> {
                 if (mAppOpenIntent != null && !activity.getPackageName().equals(mAppPackageName) && checkIsNotDefaultApp(mAppPackageName) && checkIsNotSystemApp(mAppPackageName)) {
                     // Reached only for launchable packages other than this launcher that are in
                     // neither the default nor the system list.
-                    PackageInfo appInfo = packageManager.getPackageInfo(mAppPackageName, 0);
+                    PackageInfo appInfo;
+                    try {
+                        appInfo = packageManager.getPackageInfo(mAppPackageName, 0);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        // A package removed after it was listed is skipped, and the scan goes on.
+                        e.printStackTrace();
+                        continue;
+                    }
                     newInfo.appName = p.loadLabel(packageManager).toString();
                     newInfo.pName = mAppPackageName;
                     newInfo.launchActivity = mAppOpenIntent;
@@ -296,8 +302,7 @@ public class AppsLoader extends AsyncTaskLoader<List<AppInfo>> {
             }
 
         } catch (Exception e) {
-            // Any failure ends the scan, but entries added so far are still returned. For example,
-            // a package removed mid-scan makes getPackageInfo throw.
+            // Any other failure ends the scan, but entries added so far are still returned.
             e.printStackTrace();
         }
         return res;
@@ -306,11 +311,9 @@ public class AppsLoader extends AsyncTaskLoader<List<AppInfo>> {
 
     private boolean checkIsNotDefaultApp(String mPackageName) {
         boolean IsNotExist = true;
-        // The check applies only when all four default apps were found. With fewer, no package
-        // counts as default.
-        if (Utils.arrDefaultList.size() == 4) {
-            if (Utils.arrDefaultList.get(0).pName.equals(mPackageName) || Utils.arrDefaultList.get(1).pName.equals(mPackageName) ||
-                    Utils.arrDefaultList.get(2).pName.equals(mPackageName) || Utils.arrDefaultList.get(3).pName.equals(mPackageName)) {
+        // Every default app that was found counts, however many of the four there are.
+        for (int i = 0; i < Utils.arrDefaultList.size(); i++) {
+            if (Utils.arrDefaultList.get(i).pName.equals(mPackageName)) {
                 IsNotExist = false;
             }
         }
