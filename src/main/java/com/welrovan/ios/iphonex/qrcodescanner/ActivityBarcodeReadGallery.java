@@ -249,6 +249,7 @@ public class ActivityBarcodeReadGallery extends AppCompatActivity implements Vie
                 // SparseArray keys are detector ids, not positions, so each entry is fetched
                 // through keyAt(i).
                 SparseArray<Barcode> barcodes = detector.detect(frame);
+                detector.release();
 
                 if (barcodes.size() != 0) {
                     // Each code found overwrites the shown text and mTextvalue, so the last one

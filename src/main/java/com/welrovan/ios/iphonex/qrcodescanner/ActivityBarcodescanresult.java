@@ -77,6 +77,11 @@ public class ActivityBarcodescanresult extends AppCompatActivity implements View
                 onBackPressed();
                 break;
             case R.id.lin_search:
+                // mDataValue is null when SetImgPath was never called, e.g. after process death.
+                if (mDataValue == null) {
+                    Utils.customToast(this, getResources().getString(R.string.Msg_no_txt_to_search_found));
+                    break;
+                }
                 String url = null;
                 // Values matching Utils.WEB_URL open directly (given http:// when they have no
                 // scheme); anything else is URL-encoded into a

@@ -71,7 +71,8 @@ public class ActivityQrcodeReadGallery extends AppCompatActivity implements View
         scanresult = (TextView) findViewById(R.id.scan_header);
         btn_back.setOnClickListener(this);
 
-        // Runs on every onCreate, so a recreated activity opens the image chooser again.
+        // Runs on every onCreate; a rotation does not recreate this screen (the manifest's
+        // configChanges), so the shown result stays and the chooser is not opened again.
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -226,6 +227,7 @@ public class ActivityQrcodeReadGallery extends AppCompatActivity implements View
 
                 Frame frame = new Frame.Builder().setBitmap(mPhotoImage).build();
                 SparseArray<Barcode> barcodes = barcodeDetector.detect(frame);
+                barcodeDetector.release();
 
                 // This one object is refilled and passed to add for every barcode found.
                 HistoryQrcode qrcodedetails = new HistoryQrcode();

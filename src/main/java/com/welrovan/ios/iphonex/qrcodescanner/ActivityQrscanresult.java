@@ -105,6 +105,11 @@ public class ActivityQrscanresult extends AppCompatActivity implements View.OnCl
                 }
                 break;
             case R.id.lin_search:
+                // mDataValue is null when SetImgPath was never called, e.g. after process death.
+                if (mDataValue == null) {
+                    Utils.customToast(this, getResources().getString(R.string.Msg_no_txt_to_search_found));
+                    break;
+                }
                 String url = "";
                 if (Utils.WEB_URL.matcher(mDataValue).matches()) {
                     url = mDataValue.contains("://") ? mDataValue : "http://" + mDataValue;

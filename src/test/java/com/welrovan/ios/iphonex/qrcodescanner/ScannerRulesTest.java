@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +71,19 @@ public class ScannerRulesTest {
         assertEquals("https://example.com/a?b=c#d", shadowOf(full.get(0)).getNextStartedActivity().getDataString());
         searchAndTap(full, "https://example.com/a?b=c#d", "https://example.com/a?b=c#d");
         searchAndTap(screens("www.example.com"), "http://www.example.com", null);
+    }
+
+    @Test
+    public void resultScreensRecreatedWithoutTheirValueStillAnswerSearch() {
+        // After process death the static value is gone and the system recreates the result screen.
+        ActivityQrscanresult.SetImgPath(null, null);
+        ActivityBarcodescanresult.SetImgPath(null, null);
+        for (Class<? extends Activity> type : Arrays.<Class<? extends Activity>>asList(ActivityQrscanresult.class, ActivityBarcodescanresult.class)) {
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            screen.findViewById(R.id.lin_search).performClick();
+            assertEquals(screen.getString(R.string.Msg_no_txt_to_search_found), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -63,4 +63,8 @@ public class BarcodeDetector {
         barcodes.put(0, barcode);
         return barcodes;
     }
+
+    /** Frees the detector's resources; this stand-in holds none. */
+    public void release() {
+    }
 }
