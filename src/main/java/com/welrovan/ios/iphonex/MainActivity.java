@@ -693,6 +693,7 @@ public class MainActivity extends AppCompatActivity {
         if (appRemoveReceiver != null) {
             unregisterReceiver(appRemoveReceiver);
         }
+        manageStatusBar.unregisterAllReceiver();
         Log.e(TAG, "ON_DESTROY >>> CALLED");
     }
 

@@ -126,9 +126,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                // The load stays paused until the handler gets proceed() or cancel() from one of
-                // the dialog buttons.
-                showErrorSSLDialog(error, handler);
+                // A page whose certificate does not check out is never shown: the load is
+                // cancelled, as the dialog's cancel button did.
+                handler.cancel();
             }
         });
 

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -38,6 +37,8 @@ public class SettingsActivity extends AppCompatActivity {
     private RelativeLayout loutRoot, loutList;
     private Toolbar toolBar;
     ProgressDialog progress;
+    // Runs the ad and back-press timers, so onDestroy can drop the ones still pending.
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +118,7 @@ public class SettingsActivity extends AppCompatActivity {
      * After a one-second delay, an interstitial is tried only when a network is available.
      */
     private void loadInterstitialAds() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (Utils.isNetworkAvailable(SettingsActivity.this)) {
@@ -135,7 +136,7 @@ public class SettingsActivity extends AppCompatActivity {
         try {
             showProgressDialog();
             if (LoadAds.getInstance(SettingsActivity.this).isAdLoad()) {
-                new Handler(Looper.myLooper()).postDelayed(() -> {
+                handler.postDelayed(() -> {
                     LoadAds.getInstance(SettingsActivity.this).showInterstitialAd(SettingsActivity.this);
                     dismissProgressDialog();
                 }, 1000);
@@ -154,7 +155,7 @@ public class SettingsActivity extends AppCompatActivity {
                 });
             }
             // Fallback so the dialog does not stay past 3 s when no listener callback arrives.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dismissProgressDialog();
@@ -183,6 +184,13 @@ public class SettingsActivity extends AppCompatActivity {
         if (progress != null) {
             progress.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        dismissProgressDialog();
     }
 
     /**
@@ -229,7 +237,7 @@ public class SettingsActivity extends AppCompatActivity {
             this.doubleBackToExitPressedOnce = true;
             Utils.customToast(SettingsActivity.this, getResources().getString(R.string.Msg_Back_Exit));
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {

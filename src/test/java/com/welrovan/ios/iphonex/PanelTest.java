@@ -212,6 +212,7 @@ public class PanelTest {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (16 - utcHour + 36) % 24 - 12)));
         Device.battery(15, true);
         app.getSystemService(WifiManager.class).setWifiEnabled(false);
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
         start();
         View bar = home.findViewById(R.id.loutStatusBar);
         View cc = home.findViewById(R.id.controlCenterFrame);
@@ -245,6 +246,9 @@ public class PanelTest {
             assertEquals(View.VISIBLE, bar.findViewById(id).getVisibility());
         }
         assertEquals(R.drawable.ic_cellular_signal_0, image(bar, R.id.imgCellularNetwork));
+        // the home screen, its status bars and the notification list let go of their receivers
+        controller.pause().stop().destroy();
+        assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
     }
 
     @Test

@@ -14,11 +14,14 @@ import android.app.role.RoleManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -149,8 +152,25 @@ public class SettingsTest {
         Intent policy = next(settings);
         assertEquals(PrivacyPolicyActivity.class.getName(), policy.getComponent().getClassName());
         PrivacyPolicyActivity page = Robolectric.buildActivity(PrivacyPolicyActivity.class, policy).setup().get();
-        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        WebView web = page.findViewById(R.id.webView);
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://www.privacypolicycenter.com/"));
+        // a certificate error cancels the load; it never goes on
+        StringBuilder answers = new StringBuilder();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.append("proceed ");
+            }
+
+            @Override
+            public void cancel() {
+                answers.append("cancel ");
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED,
+                new SslCertificate("www.privacypolicycenter.com", "Unknown CA", "", ""), url));
+        idle(0);
+        assertEquals("cancel ", answers.toString());
         click(settings.findViewById(R.id.loutResetLauncher));
         assertRelaunch(settings);
     }
@@ -332,6 +352,18 @@ public class SettingsTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(i < 2, ((CheckBox) reopened.findViewById(boxes[i])).isChecked());
         }
+    }
+
+    // Rule: the lock password and the security answer are kept only as hashes, which a check compares.
+    @Test
+    public void lockPasswordAndSecurityAnswerAreStoredOnlyAsHashes() {
+        PreferManager prefs = new PreferManager(RuntimeEnvironment.getApplication());
+        prefs.setPassword("1234");
+        prefs.setSecurityAnswer("Rex");
+        String stored = RuntimeEnvironment.getApplication().getSharedPreferences(Utils.SHARED_PREF, 0).getAll().toString();
+        assertFalse(stored, stored.contains("1234") || stored.contains("Rex"));
+        assertEquals(PreferManager.hash("1234"), prefs.getPassword());
+        assertEquals(PreferManager.hash("Rex"), prefs.getSecurityAnswer());
     }
 
     private static void assertAdDialogClosesAfterOneSecond() {

@@ -410,7 +410,7 @@ public class ControlCenterFragment extends Fragment {
             }
         };
         getActivity().registerReceiver(dndReceiver, new IntentFilter(NotificationManager.ACTION_INTERRUPTION_FILTER_CHANGED));
-        // Flashlight state tracking is registered only on M and above. onDestroy unregisters it
+        // Flashlight state tracking is registered only on M and above. onDestroyView unregisters it
         // under the same check, so the two stay paired.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             controlCenterUtils.registerFlashlightState();
@@ -546,10 +546,12 @@ public class ControlCenterFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Each observer and receiver is unregistered only if it was created. They stay null when
-        // the permission was never granted, so nothing was registered.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered when the view was created, so they go with the view. Each observer and
+        // receiver is unregistered only if it was created. They stay null when the permission was
+        // never granted, so nothing was registered.
+        manageStatusBar.unregisterAllReceiver();
         if (brightnessContentObserver != null) {
             getActivity().getContentResolver().unregisterContentObserver(brightnessContentObserver);
         }

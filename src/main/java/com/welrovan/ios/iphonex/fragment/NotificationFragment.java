@@ -262,13 +262,21 @@ public class NotificationFragment extends Fragment {
 
     /**
      * Listens on the host activity for the notification service's broadcast action. A new receiver
-     * is registered each time init runs.
+     * is registered each time init runs, and onDestroyView unregisters it.
      */
     private void registerNotificationListenerService() {
         nReceiver = new NotificationReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(MyNotificationServiceCustom.NOTIFICATION_LISTENER_RECEIVER);
         getActivity().registerReceiver(nReceiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // init registered these for this view, so they go with it.
+        getActivity().unregisterReceiver(nReceiver);
+        manageStatusBar.unregisterAllReceiver();
     }
 
     /**

@@ -27,6 +27,8 @@ public class ManageStatusBar {
     private TextClock txtClock;
     private TextView txtBatteryPercent;
     private ImageView imgAirplaneMode, imgCellularNetwork, imgWifi, imgBluetooth, imgBattery;
+    private BroadcastReceiver mBatteryChangeReceiver, connectivityChangeReceiver, airplaneModeChangeReceiver,
+            bluetoothChangeReceiver, wifiChangeReceiver;
 
 
     public ManageStatusBar(Activity activity, View rootView) {
@@ -71,7 +73,7 @@ public class ManageStatusBar {
 
     public void registerAllReceiver() {
         //register battery receiver
-        BatteryChangeReceiver mBatteryChangeReceiver = new BatteryChangeReceiver(new AppInterface.OnBatteryPercentageReceiver() {
+        mBatteryChangeReceiver = new BatteryChangeReceiver(new AppInterface.OnBatteryPercentageReceiver() {
             @Override
             public void onBatteryChangeReceiver(float batteryPercentage, boolean isCharging) {
                 setBatteryPercent((int) batteryPercentage, isCharging);
@@ -81,7 +83,7 @@ public class ManageStatusBar {
         activity.registerReceiver(mBatteryChangeReceiver, iFBattery);
 
         //connectivity change
-        BroadcastReceiver connectivityChangeReceiver = new BroadcastReceiver() {
+        connectivityChangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 setCellularNetworkOnOff();
@@ -89,7 +91,7 @@ public class ManageStatusBar {
         };
         activity.registerReceiver(connectivityChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         //airplane mode change
-        BroadcastReceiver airplaneModeChangeReceiver = new BroadcastReceiver() {
+        airplaneModeChangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 setAirplaneModeOnOff();
@@ -97,7 +99,7 @@ public class ManageStatusBar {
         };
         activity.registerReceiver(airplaneModeChangeReceiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
         //bluetooth change
-        BroadcastReceiver bluetoothChangeReceiver = new BroadcastReceiver() {
+        bluetoothChangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 setBluetoothOnOff();
@@ -105,13 +107,22 @@ public class ManageStatusBar {
         };
         activity.registerReceiver(bluetoothChangeReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         //wifi change
-        BroadcastReceiver wifiChangeReceiver = new BroadcastReceiver() {
+        wifiChangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 setWifiOnOff();
             }
         };
         activity.registerReceiver(wifiChangeReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+    }
+
+    // The owner calls this when the activity or the view given to the constructor is destroyed.
+    public void unregisterAllReceiver() {
+        activity.unregisterReceiver(mBatteryChangeReceiver);
+        activity.unregisterReceiver(connectivityChangeReceiver);
+        activity.unregisterReceiver(airplaneModeChangeReceiver);
+        activity.unregisterReceiver(bluetoothChangeReceiver);
+        activity.unregisterReceiver(wifiChangeReceiver);
     }
 
     /*

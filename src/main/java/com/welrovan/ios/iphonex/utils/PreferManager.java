@@ -3,6 +3,10 @@ package com.welrovan.ios.iphonex.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 public class PreferManager {
 
 	private static final String IS_PASSWORD_ON = "IsPasswordOn";
@@ -49,8 +53,10 @@ public class PreferManager {
 		return pref.getBoolean(IS_PASSWORD_ON, false);
 	}
 
+	// The password and the security answer are stored only as hash(); a check compares hash() of
+	// what the user enters with getPassword() or getSecurityAnswer().
 	public void setPassword(String password) {
-		editor.putString(KEY_PASSWORD, password);
+		editor.putString(KEY_PASSWORD, hash(password));
 		editor.commit();
 	}
 
@@ -68,12 +74,26 @@ public class PreferManager {
 	}
 
 	public void setSecurityAnswer(String answer) {
-		editor.putString(KEY_SECURITY_ANSWER, answer);
+		editor.putString(KEY_SECURITY_ANSWER, hash(answer));
 		editor.commit();
 	}
 
 	public String getSecurityAnswer() {
 		return pref.getString(KEY_SECURITY_ANSWER, "");
+	}
+
+	// SHA-256 in lower-case hex; null stays null, so setting null still removes the value.
+	public static String hash(String value) {
+		if (value == null) return null;
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(value.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public void setSecurityQuestionActivated(boolean isAuto) {
