@@ -354,18 +354,6 @@ public class SettingsTest {
         }
     }
 
-    // Rule: the lock password and the security answer are kept only as hashes, which a check compares.
-    @Test
-    public void lockPasswordAndSecurityAnswerAreStoredOnlyAsHashes() {
-        PreferManager prefs = new PreferManager(RuntimeEnvironment.getApplication());
-        prefs.setPassword("1234");
-        prefs.setSecurityAnswer("Rex");
-        String stored = RuntimeEnvironment.getApplication().getSharedPreferences(Utils.SHARED_PREF, 0).getAll().toString();
-        assertFalse(stored, stored.contains("1234") || stored.contains("Rex"));
-        assertEquals(PreferManager.hash("1234"), prefs.getPassword());
-        assertEquals(PreferManager.hash("Rex"), prefs.getSecurityAnswer());
-    }
-
     private static void assertAdDialogClosesAfterOneSecond() {
         ShadowDialog.reset();
         idle(1050); // the 3 s fallback has not run

@@ -83,7 +83,7 @@ public class PreferManager {
 	}
 
 	// SHA-256 in lower-case hex; null stays null, so setting null still removes the value.
-	public static String hash(String value) {
+	private static String hash(String value) {
 		if (value == null) return null;
 		try {
 			StringBuilder hex = new StringBuilder();

@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +26,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
+import com.welrovan.ios.iphonex.Device;
 import com.welrovan.ios.iphonex.MainActivity;
 import com.welrovan.ios.iphonex.R;
 
@@ -44,8 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import me.dm7.barcodescanner.core.CameraPreview;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
@@ -169,13 +167,7 @@ public class ScannerTest {
         Uri uri = Uri.parse("content://media/external/images/media/1");
         shadowOf(gallery.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(content));
         shadowOf(gallery).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
-        FutureTask<Object> decoded = new FutureTask<Object>(new Runnable() {
-            public void run() {
-            }
-        }, null);
-        AsyncTask.SERIAL_EXECUTOR.execute(decoded);
-        decoded.get(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.finishTasks();
         return gallery;
     }
 
