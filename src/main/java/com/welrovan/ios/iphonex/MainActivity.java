@@ -454,8 +454,7 @@ public class MainActivity extends AppCompatActivity {
         if (arrMainAppList != null && arrMainAppList.size() > 0) {
 
             // app pages plus one extra last page
-            int totalPages = 1 + (int) Math.ceil(Float.parseFloat(String.valueOf(arrMainAppList.size()
-                    / (float) Utils.appPerPageCount)));
+            int totalPages = 1 + (int) Math.ceil(arrMainAppList.size() / (float) Utils.appPerPageCount);
 
             // set viewpager
             viewPagerAdapter = new ViewPagerAdapter(MainActivity.this, arrMainAppList, totalPages);
@@ -729,7 +728,7 @@ public class MainActivity extends AppCompatActivity {
                         // On API 16 and lower the method is named "collapse", and later releases
                         // use "collapsePanels". Any reflection failure is printed and the pass is
                         // skipped.
-                        if (Build.VERSION.SDK_INT <= 16) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                             statusBarManager = Class.forName("android.app.StatusBarManager");
                             Method collapseStatusBar = null;
 

@@ -146,7 +146,7 @@ public class SearchAppActivity extends AppCompatActivity {
             rvFastScroll.setAdapter(searchFastAdapter);
             // 0.1 is the index bar transparency, with no stroke, a margin of 20 and an index text
             // size of 12.
-            rvFastScroll.setIndexBarTransparentValue((float) 0.1);
+            rvFastScroll.setIndexBarTransparentValue(0.1f);
             rvFastScroll.setIndexBarStrokeWidth(0);
             rvFastScroll.setIndexbarMargin(20);
             rvFastScroll.setIndexTextSize(12);

@@ -65,7 +65,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-/** Issue 6: jobs 1-6 (settings, hidden apps, privacy policy, rate-us dialog, ads), then the rules they rest on. */
+/** Settings, hidden apps, privacy policy, rate-us dialog and ads, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     static final String PKG = "com.welrovan.ios.iphonex", FEEDBACK = "http://127.0.0.1:8089/feedback";
@@ -83,7 +83,7 @@ public class SettingsTest {
         Device.battery(80, false);
     }
 
-    // Job 1: the Settings tile opens settings; the switches (row or box) save; home applies them on resume.
+    // The Settings tile opens settings; the switches (row or box) save; home applies them on resume.
     @Test
     public void switchesSaveAndHomeAppliesThemOnResume() {
         ActivityController<MainActivity> home = home();
@@ -102,7 +102,7 @@ public class SettingsTest {
         assertFalse(home.get().findViewById(R.id.slidingPaneLayout).onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10)));
     }
 
-    // Job 2: the icon size dialog starts at the saved size; Cancel leaves it; Done saves and home relaunches.
+    // The icon size dialog starts at the saved size; Cancel leaves it; Done saves and home relaunches.
     @Test
     public void iconSizeDialogCancelLeavesDoneSavesAndHomeRelaunches() {
         ActivityController<MainActivity> home = home();
@@ -127,7 +127,7 @@ public class SettingsTest {
         assertRelaunch(home.get());
     }
 
-    // Job 3: share, rate us, contact us, the more-apps tiles, default launcher, privacy policy and reset.
+    // Share, rate us, contact us, the more-apps tiles, default launcher, privacy policy and reset.
     @Test
     public void settingsRowsStartTheirIntents() {
         SettingsActivity settings = settings();
@@ -175,7 +175,7 @@ public class SettingsTest {
         assertRelaunch(settings);
     }
 
-    // Job 4: long-press Hide takes an app off home; Settings > Hidden Apps lists the hidden ones; leaving it
+    // Long-press Hide takes an app off home; Settings > Hidden Apps lists the hidden ones; leaving it
     // unchanged reloads nothing; a tap takes one out; Save stores and home reloads; the last out shows no data.
     @Test
     public void hideFromHomeThenUnhideInHiddenAppsAndHomeReloads() {
@@ -223,7 +223,7 @@ public class SettingsTest {
         assertEquals(View.GONE, hidden.findViewById(R.id.loutMain).getVisibility());
     }
 
-    // Job 5: back before rating shows the dialog; stars change the emoji; more than 3 and the button open
+    // Back before rating shows the dialog; stars change the emoji; more than 3 and the button open
     // the store and mark the app rated; then back needs a double press; "Not now" closes.
     @Test
     public void backShowsRateUsHighRatingOpensStoreThenBackNeedsDoublePress() {
@@ -253,7 +253,7 @@ public class SettingsTest {
         assertTrue(other.isFinishing());
     }
 
-    // Job 5: 3 stars or fewer open the feedback form; empty text shows the error; a text (long, UTF-8:
+    // 3 stars or fewer open the feedback form; empty text shows the error; a text (long, UTF-8:
     // one Base64 line) goes encrypted to the feedback server, which reads it back; a progress shows meanwhile.
     @Test
     public void lowRatingFeedbackIsSentEncryptedAndServerReadsItBack() throws Exception {
@@ -287,7 +287,7 @@ public class SettingsTest {
         assertEquals("{\"star\":\"3\",\"package\":\"" + PKG + "\",\"text\":\"" + text + "\"}\n", get());
     }
 
-    // Job 6: splash, home and settings call the ad stand-in; with no ad the screens go on, the
+    // Splash, home and settings call the ad stand-in; with no ad the screens go on, the
     // "Ad Showing" dialog closes at once and the native ad card in settings hides.
     @Test
     public void withNoAdTheScreensGoOnAndTheAdDialogCloses() {

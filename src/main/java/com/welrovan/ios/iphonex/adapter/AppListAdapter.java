@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +141,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
             }
         });
         //Check for ADS app if yes the display ADS app label
-        if (!utils.isEmptyVal(arrItem.defaultAppType) && arrItem.defaultAppType.equals((String.valueOf(AppEnum.DefaultAppType.ADS_APP)))) {
+        if (!utils.isEmptyVal(arrItem.defaultAppType) && arrItem.defaultAppType.equals(String.valueOf(AppEnum.DefaultAppType.ADS_APP))) {
             holder.txtAdsAttribute.setVisibility(View.VISIBLE);
         } else {
             holder.txtAdsAttribute.setVisibility(View.GONE);
@@ -224,7 +225,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
 
         appPopupMenu.setBackgroundColor(ContextCompat.getColor(activity, R.color.black));
         appPopupMenu.setBackgroundRadias(42);
-        appPopupMenu.setGravity(0);
+        appPopupMenu.setGravity(Gravity.NO_GRAVITY);
         appPopupMenu.setHasActionTitles(true);
 
         appPopupMenu.setOnDismissListener(new AppPopupMenu.OnDismissListener() {

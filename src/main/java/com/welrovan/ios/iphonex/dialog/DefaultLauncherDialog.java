@@ -1,6 +1,7 @@
 package com.welrovan.ios.iphonex.dialog;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
@@ -40,7 +41,7 @@ public class DefaultLauncherDialog {
         dialog.setContentView(R.layout.dialog_default_launcher);
         // A colour of 0 is fully transparent, so only the layout's own background is drawn, not
         // the window's default one.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Views exist only after setContentView, so the lookup must follow it, and init must
         // follow the lookup.
         FindViewById();

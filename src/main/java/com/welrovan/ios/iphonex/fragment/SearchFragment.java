@@ -138,7 +138,7 @@ public class SearchFragment extends Fragment {
             rvFastScroll.setAdapter(searchFastAdapter);
 
             // Styles the index bar: nearly transparent, no stroke, and no letter preview popup.
-            rvFastScroll.setIndexBarTransparentValue((float) 0.1);
+            rvFastScroll.setIndexBarTransparentValue(0.1f);
             rvFastScroll.setIndexbarMargin(20);
             rvFastScroll.setIndexBarStrokeWidth(0);
             rvFastScroll.setIndexTextSize(12);

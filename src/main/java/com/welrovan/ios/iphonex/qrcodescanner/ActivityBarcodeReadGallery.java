@@ -120,7 +120,7 @@ public class ActivityBarcodeReadGallery extends AppCompatActivity implements Vie
                     } else {
                         url = "https://www.google.com/search?q=" + Uri.encode(mTextvalue);
                     }
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }else
                     Utils.customToast(this,getResources().getString(R.string.Msg_no_txt_to_search_found));
                 break;

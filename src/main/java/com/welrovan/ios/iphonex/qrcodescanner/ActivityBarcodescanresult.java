@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -91,10 +90,9 @@ public class ActivityBarcodescanresult extends AppCompatActivity implements View
                 } else {
                     url = "https://www.google.com/search?q=" + Uri.encode(mDataValue);
                 }
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 break;
             case R.id.lin_copy:
-                WindowManager winMan = (WindowManager) getSystemService(WINDOW_SERVICE);
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 // The clip label is empty; only the text is meant to be pasted.
                 ClipData clip = ClipData.newPlainText("", mDataValue);
@@ -118,7 +116,7 @@ public class ActivityBarcodescanresult extends AppCompatActivity implements View
                     } else {
                         url1 = "https://www.google.com/search?q=" + Uri.encode(mDataValue);
                     }
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url1)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url1)));
                 }
                 break;
         }

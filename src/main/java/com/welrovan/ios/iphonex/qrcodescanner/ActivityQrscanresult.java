@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -119,7 +118,6 @@ public class ActivityQrscanresult extends AppCompatActivity implements View.OnCl
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 break;
             case R.id.lin_copy:
-                WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // The label is left empty; only the text is copied.
                 ClipData clip = ClipData.newPlainText("", mDataValue);

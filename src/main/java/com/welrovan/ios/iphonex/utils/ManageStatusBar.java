@@ -160,7 +160,7 @@ public class ManageStatusBar {
     }
 
     private void setBatteryPercent(int batteryPercentage, boolean isCharging) {
-        txtBatteryPercent.setText(String.valueOf(batteryPercentage + "%"));
+        txtBatteryPercent.setText(batteryPercentage + "%");
         if (batteryPercentage <= 20) {
             if (isCharging)
                 imgBattery.setImageResource(R.drawable.icn_battery_20_charging);
