@@ -58,7 +58,7 @@ public class SplashActivity extends AppCompatActivity {
         new GetAppListAsync(SplashActivity.this, new AppInterface.OnAppListFetchInterface() {
             @Override
             public void onAppListFetch(List<AppInfo> list) {
-                moveToLockScreen();
+                openNextScreen();
             }
         }).execute();
     }
@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
      * The one-second delay keeps the logo visible. finish drops the splash so back does not return
      * to it.
      */
-    private void moveToLockScreen() {
+    private void openNextScreen() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -73,7 +73,7 @@ public class AppsTest {
         Device.installApp("com.example.maps", "Maps");
         AppInfo maps = new AppInfo();
         maps.pName = "com.example.maps";
-        new Utils().saveAppInstance(Robolectric.buildActivity(SplashActivity.class).get(), Arrays.asList(maps));
+        new Utils().saveHiddenAppList(Robolectric.buildActivity(SplashActivity.class).get(), Arrays.asList(maps));
         new PreferManager(app).setNotificationPanelEnabled(false);
         // a slow scan: the logo is up at once and the list follows
         CountDownLatch scan = Device.slowTasks();

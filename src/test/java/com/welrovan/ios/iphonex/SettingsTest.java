@@ -215,7 +215,7 @@ public class SettingsTest {
         }
         assertNotNull(withText(homeRoot, "Mail"));
         assertNull(withText(homeRoot, "Maps"));
-        assertEquals("[Maps]", new Utils().getSavedAppInstance(hidden).stream().map(a -> a.appName).collect(Collectors.toList()).toString());
+        assertEquals("[Maps]", new Utils().getSavedHiddenAppList(hidden).stream().map(a -> a.appName).collect(Collectors.toList()).toString());
 
         RecyclerView list = hidden.findViewById(R.id.rvHiddenApps);
         click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.loutMain)); // Maps, the last

@@ -87,7 +87,7 @@ public class UtilsRulesTest {
     @Test
     public void savedListsRoundTripEveryFieldIncludingTheLaunchIntent() {
         assertTrue(utils.getCategoryAppList(activity).isEmpty());
-        assertTrue(utils.getSavedAppInstance(activity).isEmpty());
+        assertTrue(utils.getSavedHiddenAppList(activity).isEmpty());
         AppInfo mail = app("Mail", "Productivity");
         mail.defaultAppType = String.valueOf(AppEnum.DefaultAppType.MAIL);
         mail.launchActivity = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -97,10 +97,10 @@ public class UtilsRulesTest {
         group.strCategoryName = "Others";
         group.arrAppInfoList = apps;
         utils.saveCategoryAppList(activity, Arrays.asList(group));
-        utils.saveAppInstance(activity, apps);
+        utils.saveHiddenAppList(activity, apps);
         List<AppListInfoModel> groups = utils.getCategoryAppList(activity);
         assertEquals("Others", groups.get(0).strCategoryName);
-        for (List<AppInfo> saved : Arrays.asList(groups.get(0).arrAppInfoList, utils.getSavedAppInstance(activity))) {
+        for (List<AppInfo> saved : Arrays.asList(groups.get(0).arrAppInfoList, utils.getSavedHiddenAppList(activity))) {
             assertEquals(apps.toString(), saved.toString());
             assertEquals(mail.launchActivity.toUri(0), saved.get(0).launchActivity.toUri(0));
             assertNull(saved.get(1).launchActivity);

@@ -90,7 +90,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.raw_app_list, viewGroup, false);
         return new MyViewHolder(view);
     }
@@ -117,8 +117,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
                     } else {
                         //Check if selected app is App Settings then redirect it to Launcher Settings
                         if (!arrItem.pName.equals(AppConstants.APP_SETTINGS_PACKAGE_NAME)) {
-                            Intent strIntent = utils.getLaunchIntentFromPackage(activity, arrItem.pName);
-                            activity.startActivity(strIntent);
+                            Intent launchIntent = utils.getLaunchIntentFromPackage(activity, arrItem.pName);
+                            activity.startActivity(launchIntent);
                         } else {
                             Intent intent = Utils.getAppSettingsIntent(activity);
                             // Settings opens for a result, so the result comes back to the hosting
@@ -166,7 +166,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
                     //Dot not show option window for ADS App and App Settings. Also don't show option window for favourite apps loaded at bottom
                     if (utils.isEmptyVal(arrItem.defaultAppType) || !arrItem.defaultAppType.equals(String.valueOf(AppEnum.DefaultAppType.ADS_APP))) {
                         if (!AppConstants.APP_SETTINGS_PACKAGE_NAME.equals(arrItem.pName) && !isDefaultApps) {
-                            setupHorizontalList(holder.loutMain, arrItem);
+                            showAppPopupMenu(holder.loutMain, arrItem);
                         }
                     }
                     return true;
@@ -198,7 +198,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
         //ADD OBJECT TO HIDDEN ARRAYLIST
         Utils.arrHiddenAppsList.add(info);
 
-        utils.saveAppInstance(activity, Utils.arrHiddenAppsList);
+        utils.saveHiddenAppList(activity, Utils.arrHiddenAppsList);
 
         //REFRESH ADAPTER AFTER UPDATE CHANGES
         notifyDataSetChanged();
@@ -220,11 +220,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
     /**
      * A new popup is built on every long-press and anchored to the pressed row.
      */
-    private void setupHorizontalList(View v, final AppInfo arrItem) {
+    private void showAppPopupMenu(View v, final AppInfo arrItem) {
         appPopupMenu = new AppPopupMenu(activity);
 
         appPopupMenu.setBackgroundColor(ContextCompat.getColor(activity, R.color.black));
-        appPopupMenu.setBackgroundRadias(42);
+        appPopupMenu.setBackgroundRadius(42);
         appPopupMenu.setGravity(Gravity.NO_GRAVITY);
         appPopupMenu.setHasActionTitles(true);
 
@@ -265,8 +265,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 
         //GET ICON WIDTH AND HEIGHT
-        int widthInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, appIconRatio, metrics);
-        int heightInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, appIconRatio, metrics);
-        return isWidth ? widthInDp : heightInDp;
+        int widthInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, appIconRatio, metrics);
+        int heightInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, appIconRatio, metrics);
+        return isWidth ? widthInPx : heightInPx;
     }
 }

@@ -61,7 +61,7 @@ public class DefaultAppListAdapter extends RecyclerView.Adapter<DefaultAppListAd
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.raw_default_apps, viewGroup, false);
         return new MyViewHolder(view);
     }
@@ -92,8 +92,8 @@ public class DefaultAppListAdapter extends RecyclerView.Adapter<DefaultAppListAd
                 try {
                     //Check if selected app is App Settings then redirect it to Launcher Settings
                     if (!arrItem.pName.equals(AppConstants.APP_SETTINGS_PACKAGE_NAME)) {
-                        Intent strIntent = utils.getLaunchIntentFromPackage(activity, arrItem.pName);
-                        activity.startActivity(strIntent);
+                        Intent launchIntent = utils.getLaunchIntentFromPackage(activity, arrItem.pName);
+                        activity.startActivity(launchIntent);
                     } else {
                         Intent intent = Utils.getAppSettingsIntent(activity);
                         activity.startActivityForResult(intent, AppConstants.SETTINGS_PAGE_REQUEST_CODE);

@@ -50,7 +50,7 @@ public class HiddenAppListAdapter extends RecyclerView.Adapter<HiddenAppListAdap
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.raw_hidden_app_list, viewGroup, false);
         return new MyViewHolder(view);
     }

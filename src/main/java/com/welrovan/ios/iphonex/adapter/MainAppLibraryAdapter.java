@@ -77,14 +77,14 @@ public class MainAppLibraryAdapter extends RecyclerView.Adapter<MainAppLibraryAd
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         MyViewHolder holder = null;
-        if (i == APPS_CONTENT_TYPE) {
+        if (viewType == APPS_CONTENT_TYPE) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.raw_main_app_library_list, viewGroup, false);
-            holder = new MyViewHolder(view, i);
+            holder = new MyViewHolder(view, viewType);
         } else {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.raw_custom_ads_layout, viewGroup, false);
-            holder = new MyViewHolder(view, i);
+            holder = new MyViewHolder(view, viewType);
         }
         return holder;
     }

@@ -44,7 +44,7 @@ public class SearchFastAdapter extends RecyclerView.Adapter<SearchFastAdapter.My
     public SearchFastAdapter(Activity context, List<AppInfo> arrSearchList) {
         this.activity = context;
         this.arrSearchList = arrSearchList;
-        // Both fields start as the same list; the source is what an empty query and resetFileList
+        // Both fields start as the same list; the source is what an empty query and resetSearchList
         // restore.
         this.arrSearchSource = arrSearchList;
         utils = new Utils();
@@ -112,19 +112,19 @@ public class SearchFastAdapter extends RecyclerView.Adapter<SearchFastAdapter.My
     @Override
     public Object[] getSections() {
 
-        List list = new ArrayList(26);
+        List<String> list = new ArrayList<>(26);
 
         mSectionPositions = new ArrayList<>(26);
 
         int length = arrSearchList.size();
         for (int i = 0; i < length; i++)
         {
-            final String innitialCharacter = String.valueOf(arrSearchList.get(i).appName.charAt(0)).toUpperCase();
+            final String initialCharacter = String.valueOf(arrSearchList.get(i).appName.charAt(0)).toUpperCase();
 
             //appending only if not exists
-            if (!list.contains(innitialCharacter))
+            if (!list.contains(initialCharacter))
             {
-                list.add(innitialCharacter);
+                list.add(initialCharacter);
                 mSectionPositions.add(i);
             }
         }
@@ -163,12 +163,12 @@ public class SearchFastAdapter extends RecyclerView.Adapter<SearchFastAdapter.My
                 if(Utils.isEmptyVal(s)){
                     arrResult = arrSearchSource;
                 }else{
-                    ArrayList arrTempSearchList = new ArrayList();
+                    List<AppInfo> arrTempSearchList = new ArrayList<>();
                     // Filters the full source, so a shorter query brings matches back, with a
                     // case-insensitive substring match.
-                    for (AppInfo xPPList : arrSearchSource) {
-                        if (xPPList.appName.toUpperCase().contains(s.toUpperCase())) {
-                            arrTempSearchList.add(xPPList);
+                    for (AppInfo appInfo : arrSearchSource) {
+                        if (appInfo.appName.toUpperCase().contains(s.toUpperCase())) {
+                            arrTempSearchList.add(appInfo);
                         }
                     }
                     arrResult = arrTempSearchList;
@@ -194,7 +194,7 @@ public class SearchFastAdapter extends RecyclerView.Adapter<SearchFastAdapter.My
         }
     }
 
-    public void resetFileList(){
+    public void resetSearchList(){
         arrSearchList = arrSearchSource;
     }
 

@@ -29,9 +29,9 @@ public class SubAppLibraryAdapter extends RecyclerView.Adapter<SubAppLibraryAdap
     private Activity activity;
     private List<AppInfo> arrSubAppInfoList = new ArrayList<>();
 
-    public SubAppLibraryAdapter(Activity context, List<AppInfo> arrFragment) {
+    public SubAppLibraryAdapter(Activity context, List<AppInfo> arrAppList) {
         this.activity = context;
-        this.arrSubAppInfoList = arrFragment;
+        this.arrSubAppInfoList = arrAppList;
     }
 
     @Override

@@ -26,9 +26,9 @@ public class SubSubAppLibraryAdapter extends RecyclerView.Adapter<SubSubAppLibra
     private Activity activity;
     private List<AppInfo> arrSubAppInfoList = new ArrayList<>();
 
-    public SubSubAppLibraryAdapter(Activity context, List<AppInfo> arrFragment) {
+    public SubSubAppLibraryAdapter(Activity context, List<AppInfo> arrAppList) {
         this.activity = context;
-        this.arrSubAppInfoList = arrFragment;
+        this.arrSubAppInfoList = arrAppList;
     }
 
     @Override

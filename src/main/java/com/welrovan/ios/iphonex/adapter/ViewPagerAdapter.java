@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class ViewPagerAdapter extends FragmentStateAdapter {
 
-    private static String TAG = MyViewPager.class.getSimpleName();
+    private static String TAG = ViewPagerAdapter.class.getSimpleName();
     private List<AppInfo> arrAppInfo = new ArrayList<>();
     private int itemCount;
 

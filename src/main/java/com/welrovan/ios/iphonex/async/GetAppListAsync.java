@@ -119,7 +119,7 @@ public class GetAppListAsync extends AsyncTask<Void, Void, List<AppInfo>> {
         // below read these lists while the loop runs.
         Utils.arrDefaultList = new ArrayList<>();
         Utils.arrSystemList = new ArrayList<>();
-        Utils.arrHiddenAppsList = utils.getSavedAppInstance(activity);
+        Utils.arrHiddenAppsList = utils.getSavedHiddenAppList(activity);
 
         // add settings and ads app model to app list
         appInfoModelArrayList.add(getSettingsAppModel());
@@ -181,9 +181,9 @@ public class GetAppListAsync extends AsyncTask<Void, Void, List<AppInfo>> {
             final PackageManager pm = activity.getPackageManager();
             List<ApplicationInfo> packages = pm.getInstalledApplications(0);
             for (int i = 0; i < packages.size(); i++) {
-                ApplicationInfo packageInfo = packages.get(i);
+                ApplicationInfo applicationInfo = packages.get(i);
                 AppInfo appInfoModel = new AppInfo();
-                String packageName = packageInfo.packageName;
+                String packageName = applicationInfo.packageName;
                 // A package with no launch intent cannot be opened from the launcher, so it is
                 // skipped. So is this launcher's own package.
                 Intent appIntent = pm.getLaunchIntentForPackage(packageName);
@@ -194,23 +194,23 @@ public class GetAppListAsync extends AsyncTask<Void, Void, List<AppInfo>> {
                         && checkIsNotSystemApp(packageName)) {
 
                     // A package removed after it was listed is skipped, and the scan goes on.
-                    PackageInfo packageI;
+                    PackageInfo packageInfo;
                     try {
-                        packageI = pm.getPackageInfo(packageName, 0);
+                        packageInfo = pm.getPackageInfo(packageName, 0);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                         continue;
                     }
-                    appInfoModel.appName = packageInfo.loadLabel(pm).toString();
+                    appInfoModel.appName = applicationInfo.loadLabel(pm).toString();
                     appInfoModel.pName = packageName;
                     appInfoModel.launchActivity = appIntent;
-                    appInfoModel.versionName = packageI.versionName;
-                    appInfoModel.versionCode = packageI.versionCode;
+                    appInfoModel.versionName = packageInfo.versionName;
+                    appInfoModel.versionCode = packageInfo.versionCode;
 
                     // Category titles exist only on API 26 and later. On older devices category
                     // stays unset and the app is grouped under Others.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        int category = packageInfo.category;
+                        int category = applicationInfo.category;
                         if (!Utils.isEmptyVal((String) ApplicationInfo.getCategoryTitle(activity, category))) {
                             appInfoModel.category = (String) ApplicationInfo.getCategoryTitle(activity, category);
                         }

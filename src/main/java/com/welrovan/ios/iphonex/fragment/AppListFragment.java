@@ -43,14 +43,14 @@ public class AppListFragment extends Fragment {
     private List<AppInfo> arrAppInfo = new ArrayList<>();
     private AppListAdapter appListAdapter;
     private BroadcastReceiver appRemoveReceiver;
-    private AppListFragment.NotificationReceiver nReceiver;
+    private NotificationReceiver nReceiver;
 
     ///// New Instance
-    public static AppListFragment newInstance(String message, List<AppInfo> arrList, int position) {
+    public static AppListFragment newInstance(String key, List<AppInfo> arrList, int position) {
         AppListFragment f = new AppListFragment();
         try {
             Bundle b = new Bundle();
-            b.putParcelableArrayList(message, (ArrayList<? extends Parcelable>) arrList);
+            b.putParcelableArrayList(key, (ArrayList<? extends Parcelable>) arrList);
             b.putInt(AppConstants.PAGE_POSITION, position);
             f.setArguments(b);
         }catch (Exception e){

@@ -238,7 +238,7 @@ public class ControlCenterFragment extends Fragment {
         loutCalendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                utils.getAppInfo(getActivity(), AppEnum.DefaultAppType.CALENDAR);
+                utils.openDefaultApp(getActivity(), AppEnum.DefaultAppType.CALENDAR);
             }
         });
 
@@ -260,21 +260,21 @@ public class ControlCenterFragment extends Fragment {
         imgControlTimer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                utils.getAppInfo(getActivity(), AppEnum.DefaultAppType.TIMER);
+                utils.openDefaultApp(getActivity(), AppEnum.DefaultAppType.TIMER);
             }
         });
 
         imgControlCalculator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                utils.getAppInfo(getActivity(), AppEnum.DefaultAppType.CALCULATOR);
+                utils.openDefaultApp(getActivity(), AppEnum.DefaultAppType.CALCULATOR);
             }
         });
 
         imgControlCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                utils.getAppInfo(getActivity(), AppEnum.DefaultAppType.CAMERA);
+                utils.openDefaultApp(getActivity(), AppEnum.DefaultAppType.CAMERA);
             }
         });
 
@@ -579,14 +579,14 @@ public class ControlCenterFragment extends Fragment {
     }
 
     /**
-     * toWidth false gives a 30 degree swing over 200 ms, and toWidth true gives a full 360 degree
-     * turn over 700 ms, both about the icon centre. When it ends, the background is painted as
-     * locked exactly when toWidth is false. That matches the caller passing false for a selected
-     * (locked) tile.
+     * isUnlocked false gives a 30 degree swing over 200 ms, and isUnlocked true gives a full 360
+     * degree turn over 700 ms, both about the icon centre. When it ends, the background is painted
+     * as locked exactly when isUnlocked is false. That matches the caller passing false for a
+     * selected (locked) tile.
      */
-    private void setRotateAnimation(boolean toWidth) {
+    private void setRotateAnimation(boolean isUnlocked) {
         RotateAnimation anim;
-        if (!toWidth) {
+        if (!isUnlocked) {
             anim = new RotateAnimation(0.0f, 30.0f,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
@@ -610,7 +610,7 @@ public class ControlCenterFragment extends Fragment {
             // This runs after the animation finishes, so the colours change only once the motion
             // is done.
             public void onAnimationEnd(Animation animation) {
-                setRotationBackground(!toWidth);
+                setRotationBackground(!isUnlocked);
             }
         });
         imgControlRotation.startAnimation(anim);
@@ -673,8 +673,8 @@ public class ControlCenterFragment extends Fragment {
      * DND on paints the icon with its highlight colour on the selected background. Off paints it
      * white on the unselected background.
      */
-    private void setScaleBackground(boolean isLocked) {
-        if (isLocked) {
+    private void setScaleBackground(boolean isDndOn) {
+        if (isDndOn) {
             imgControlDnd.setColorFilter(getActivity().getResources().getColor(R.color.c_6A5DDC));
             loutDndMode.setBackgroundResource(R.drawable.bg_control_center_selected);
         } else {

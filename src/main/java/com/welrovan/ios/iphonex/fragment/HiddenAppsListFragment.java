@@ -84,7 +84,7 @@ public class HiddenAppsListFragment extends Fragment {
             public void onClick(View v) {
                 // Writes the current in-memory list, including removals made on this screen, and
                 // sets the shared flag before the result.
-                utils.saveAppInstance(getActivity(),arrHiddenAppList);
+                utils.saveHiddenAppList(getActivity(),arrHiddenAppList);
                 Utils.isHiddenListSaved = true;
                 Intent intent = new Intent();
                 intent.putExtra(AppConstants.IS_RESET_LIST,true);
@@ -99,7 +99,7 @@ public class HiddenAppsListFragment extends Fragment {
     ///// Set Up Hidden List
     private void setUpHiddenList(){
         // A null or empty saved list shows the no-data view and sets no adapter.
-        arrHiddenAppList = utils.getSavedAppInstance(getActivity());
+        arrHiddenAppList = utils.getSavedHiddenAppList(getActivity());
         if (arrHiddenAppList!=null && arrHiddenAppList.size()>0) {
             setViewVisibility(true);
             rvHiddenApps.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));

@@ -145,7 +145,7 @@ public class NotificationFragment extends Fragment {
         imgCamera.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                utils.getAppInfo(getActivity(), AppEnum.DefaultAppType.CAMERA);
+                utils.openDefaultApp(getActivity(), AppEnum.DefaultAppType.CAMERA);
                 collapseNotification();
                 return true;
             }
@@ -207,7 +207,7 @@ public class NotificationFragment extends Fragment {
 
         SwipeToDeleteCallback swipeToDeleteCallback = new SwipeToDeleteCallback(getActivity()) {
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // This position indexes Utils.arrNotificationCountList, the list that backs the
                 // adapter.
                 int position = viewHolder.getAdapterPosition();

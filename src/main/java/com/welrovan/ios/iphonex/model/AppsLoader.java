@@ -56,9 +56,9 @@ public class AppsLoader extends AsyncTaskLoader<List<AppInfo>> {
                          String packageName) {
         // Linear scan returning the first matching index, or -1 when nothing matches, including
         // for an empty list.
-        for (int z = 0; z < data.size(); z++) {
-            if (data.get(z).pName.equals(packageName)) {
-                return z;
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).pName.equals(packageName)) {
+                return i;
             }
         }
         return -1;
@@ -202,9 +202,9 @@ public class AppsLoader extends AsyncTaskLoader<List<AppInfo>> {
                 Utils.arrDefaultList.add(mCameraApp);
             }
 
-            AppInfo mClenderApp = Utils.getSystemApp(activity, AppEnum.DefaultAppType.CALENDAR);
-            if (mClenderApp != null) {
-                Utils.arrSystemList.add(mClenderApp);
+            AppInfo mCalendarApp = Utils.getSystemApp(activity, AppEnum.DefaultAppType.CALENDAR);
+            if (mCalendarApp != null) {
+                Utils.arrSystemList.add(mCalendarApp);
             }
 
             AppInfo mGalleryApp = Utils.getSystemApp(activity, AppEnum.DefaultAppType.GALLERY);
@@ -275,9 +275,9 @@ public class AppsLoader extends AsyncTaskLoader<List<AppInfo>> {
                 if (mAppOpenIntent != null && !activity.getPackageName().equals(mAppPackageName) && checkIsNotDefaultApp(mAppPackageName) && checkIsNotSystemApp(mAppPackageName)) {
                     // Reached only for launchable packages other than this launcher that are in
                     // neither the default nor the system list.
-                    PackageInfo appInfo;
+                    PackageInfo packageInfo;
                     try {
-                        appInfo = packageManager.getPackageInfo(mAppPackageName, 0);
+                        packageInfo = packageManager.getPackageInfo(mAppPackageName, 0);
                     } catch (PackageManager.NameNotFoundException e) {
                         // A package removed after it was listed is skipped, and the scan goes on.
                         e.printStackTrace();
@@ -286,8 +286,8 @@ public class AppsLoader extends AsyncTaskLoader<List<AppInfo>> {
                     newInfo.appName = p.loadLabel(packageManager).toString();
                     newInfo.pName = mAppPackageName;
                     newInfo.launchActivity = mAppOpenIntent;
-                    newInfo.versionName = appInfo.versionName;
-                    newInfo.versionCode = appInfo.versionCode;
+                    newInfo.versionName = packageInfo.versionName;
+                    newInfo.versionCode = packageInfo.versionCode;
 
                     // Category exists only from API 26. On older versions, or when there is no
                     // title, category stays empty and the app is later grouped under Others.

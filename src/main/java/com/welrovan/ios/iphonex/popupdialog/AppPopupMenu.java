@@ -62,7 +62,7 @@ public class AppPopupMenu {
         background.setColor(color);
     }
 
-    public void setBackgroundRadias(int radius) {
+    public void setBackgroundRadius(int radius) {
         background.setCornerRadius(radius);
     }
 

@@ -54,7 +54,7 @@ public class ActivityBarcodeReadGallery extends AppCompatActivity implements Vie
     TextView scanresult;
     ImageView btn_back, imgselected;
     LinearLayout lin_search, lin_shares, lin_copy;
-    DbhistoryBarcode h = new DbhistoryBarcode();
+    DbhistoryBarcode historyDb = new DbhistoryBarcode();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -243,7 +243,7 @@ public class ActivityBarcodeReadGallery extends AppCompatActivity implements Vie
                 Glide.with(ActivityBarcodeReadGallery.this).load(mPhotoImage).into(imgselected);
                 //finding qr/barcode using google vision library
                 BarcodeDetector detector = new BarcodeDetector.Builder(ActivityBarcodeReadGallery.this).setBarcodeFormats(Barcode.ALL_FORMATS).build();
-                HistoryBarcode context = new HistoryBarcode();
+                HistoryBarcode barcodedetails = new HistoryBarcode();
                 Frame frame = new Frame.Builder().setBitmap(mPhotoImage).build();
 
                 // SparseArray keys are detector ids, not positions, so each entry is fetched
@@ -264,9 +264,9 @@ public class ActivityBarcodeReadGallery extends AppCompatActivity implements Vie
                         scanresult.setText("");
                         ShowGeneratedData(barcode.displayValue);
                         mTextvalue = barcode.displayValue;
-                        context.setContext(barcode.displayValue);
-                        context.setDate(currentDate);
-                        h.add(getApplicationContext(), context);
+                        barcodedetails.setContext(barcode.displayValue);
+                        barcodedetails.setDate(currentDate);
+                        historyDb.add(getApplicationContext(), barcodedetails);
                     }
 
                 } else {

@@ -32,8 +32,8 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 public class ActivityBarcodeReader extends AppCompatActivity implements ZXingScannerView.ResultHandler, View.OnClickListener {
     private ZXingScannerView mScannerView;
     ImageView btnbacks, lightButton, historyButton, gallerybutton;
-    Intent i;
-    DbhistoryBarcode h = new DbhistoryBarcode();
+    Intent galleryIntent;
+    DbhistoryBarcode historyDb = new DbhistoryBarcode();
     private boolean flashState = false;
 
     @Override
@@ -164,8 +164,8 @@ public class ActivityBarcodeReader extends AppCompatActivity implements ZXingSca
             case R.id.historyButton:
                 break;
             case R.id.gallerybutton:
-                i = new Intent(this, ActivityBarcodeReadGallery.class);
-                startActivity(i);
+                galleryIntent = new Intent(this, ActivityBarcodeReadGallery.class);
+                startActivity(galleryIntent);
                 break;
         }
     }

@@ -33,9 +33,9 @@ public class ActivityBarcodescanresult extends AppCompatActivity implements View
     /**
      * Must be called before this activity starts; Init reads both fields once, during onCreate.
      */
-    public static void SetImgPath(String imgPath, String scanqr) {
+    public static void SetImgPath(String imgPath, String resultValue) {
         mImagePath = imgPath;
-        mDataValue = scanqr;
+        mDataValue = resultValue;
     }
 
     @Override

@@ -30,8 +30,8 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 public class ActivityQrCodeReader extends AppCompatActivity implements ZXingScannerView.ResultHandler, View.OnClickListener {
     private ZXingScannerView mScannerView;
     ImageView btnbacks, lightButton, historyButton, gallerybutton;
-    Intent i;
-    DbhistoryQrcode h = new DbhistoryQrcode();
+    Intent galleryIntent;
+    DbhistoryQrcode historyDb = new DbhistoryQrcode();
     private boolean flashState = false;
 
     @Override
@@ -135,8 +135,8 @@ public class ActivityQrCodeReader extends AppCompatActivity implements ZXingScan
             case R.id.historyButton:
                 break;
             case R.id.gallerybutton:
-                i = new Intent(this, ActivityQrcodeReadGallery.class);
-                startActivity(i);
+                galleryIntent = new Intent(this, ActivityQrcodeReadGallery.class);
+                startActivity(galleryIntent);
                 break;
         }
     }

@@ -27,7 +27,6 @@ import com.welrovan.ios.iphonex.utils.Utils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -49,7 +48,7 @@ public class ActivityQrcodeReadGallery extends AppCompatActivity implements View
      * empty.
      */
     public String mTextvalue = "";
-    DbhistoryQrcode h = new DbhistoryQrcode();
+    DbhistoryQrcode historyDb = new DbhistoryQrcode();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -232,7 +231,6 @@ public class ActivityQrcodeReadGallery extends AppCompatActivity implements View
                 // This one object is refilled and passed to add for every barcode found.
                 HistoryQrcode qrcodedetails = new HistoryQrcode();
 
-                Calendar c = Calendar.getInstance();
                 if (barcodes.size() != 0) {
 
                     // mTextvalue ends up holding the value at the last SparseArray index.
@@ -253,7 +251,7 @@ public class ActivityQrcodeReadGallery extends AppCompatActivity implements View
                         qrcodedetails.setDate(modifiedDate);
 
 
-                        h.add(getApplicationContext(), qrcodedetails);
+                        historyDb.add(getApplicationContext(), qrcodedetails);
                     }
 
                 } else {

@@ -34,9 +34,9 @@ public class ActivityQrscanresult extends AppCompatActivity implements View.OnCl
     public static String mImagePath;
     public static String mDataValue;
 
-    public static void SetImgPath(String ImgPath, String ResultValue) {
-        mImagePath = ImgPath;
-        mDataValue = ResultValue;
+    public static void SetImgPath(String imgPath, String resultValue) {
+        mImagePath = imgPath;
+        mDataValue = resultValue;
     }
 
 

@@ -44,8 +44,8 @@ public class PreferManager {
 		editor = pref.edit();
 	}
 
-	public void setPasswordActivated(boolean isSee) {
-		editor.putBoolean(IS_PASSWORD_ON, isSee);
+	public void setPasswordActivated(boolean isActivated) {
+		editor.putBoolean(IS_PASSWORD_ON, isActivated);
 		editor.commit();
 	}
 
@@ -96,8 +96,8 @@ public class PreferManager {
 		}
 	}
 
-	public void setSecurityQuestionActivated(boolean isAuto) {
-		editor.putBoolean(IS_SECURITY_QUESTION_ON, isAuto);
+	public void setSecurityQuestionActivated(boolean isActivated) {
+		editor.putBoolean(IS_SECURITY_QUESTION_ON, isActivated);
 		editor.commit();
 	}
 

@@ -450,7 +450,7 @@ public class Utils {
     /**
      * Opens the app that handles the given role; does nothing when there is none.
      */
-    public void getAppInfo(Activity activity, AppEnum.DefaultAppType defaultAppType) {
+    public void openDefaultApp(Activity activity, AppEnum.DefaultAppType defaultAppType) {
         AppInfo appInfo = getSystemApp(activity, defaultAppType);
         if (appInfo != null) {
             try {
@@ -478,7 +478,7 @@ public class Utils {
         arrNotificationCountList.addAll(notificationMap.values());
     }
 
-    public void saveAppInstance(Activity activity, List<AppInfo> arrAppList) {
+    public void saveHiddenAppList(Activity activity, List<AppInfo> arrAppList) {
         try {
             activity.getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE).edit().putString(PREF_HIDDEN_APP_LIST, appListToJson(arrAppList).toString()).apply();
         } catch (JSONException e) {
@@ -489,7 +489,7 @@ public class Utils {
     /**
      * The saved hidden apps as a mutable list; empty when nothing is saved.
      */
-    public List<AppInfo> getSavedAppInstance(Activity activity) {
+    public List<AppInfo> getSavedHiddenAppList(Activity activity) {
         String json = activity.getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE).getString(PREF_HIDDEN_APP_LIST, null);
         if (json == null) {
             return new ArrayList<>();
